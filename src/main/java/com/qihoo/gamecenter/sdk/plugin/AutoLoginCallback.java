@@ -1,0 +1,25 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+import org.json.JSONObject;
+
+final class AutoLoginCallback
+  implements LoginInputListener
+{
+  final AutoLoginSilentPlugin plugin;
+
+  AutoLoginCallback(AutoLoginSilentPlugin paramAutoLoginSilentPlugin)
+  {
+    plugin = paramAutoLoginSilentPlugin;
+  }
+
+  @Override
+  public final void onInput(String input)
+  {
+  }
+
+  @Override
+  public final void onResult(JSONObject result)
+  {
+    plugin.onLoginFinished(result);
+  }
+}

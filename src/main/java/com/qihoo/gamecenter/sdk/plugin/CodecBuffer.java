@@ -1,0 +1,7 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+abstract class CodecBuffer
+{
+  public byte[] buffer;
+  public int size;
+}

@@ -1,0 +1,16 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+abstract class ConnectStep
+{
+  final AccountServiceConnector connector;
+
+  ConnectStep(AccountServiceConnector paramAccountServiceConnector)
+  {
+    this.connector = paramAccountServiceConnector;
+  }
+
+  public abstract boolean canRun();
+
+  /** Returns true when no further step should be tried. */
+  public abstract boolean execute();
+}

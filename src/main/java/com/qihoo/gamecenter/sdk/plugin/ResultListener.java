@@ -1,0 +1,6 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+public abstract interface ResultListener
+{
+  public abstract void onResult(boolean paramBoolean, String paramString);
+}

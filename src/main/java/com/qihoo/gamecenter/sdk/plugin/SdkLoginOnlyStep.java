@@ -1,0 +1,24 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+final class SdkLoginOnlyStep extends ConnectStep
+{
+  SdkLoginOnlyStep(AccountServiceConnector paramAccountServiceConnector)
+  {
+    super(paramAccountServiceConnector);
+  }
+
+  @Override
+  public final boolean canRun()
+  {
+    return true;
+  }
+
+  @Override
+  public final boolean execute()
+  {
+    Logger.debug("AccountSvcConnector", "无法绑定任何服务，只能使用SDK登录注册。");
+    if (this.connector.listener != null)
+      this.connector.listener.onAccountServiceConnected(null);
+    return true;
+  }
+}

@@ -1,0 +1,45 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+/**
+ * On connect, stores the service version and info, then sends INIT with the owner's target and
+ * args. Failures go to the owner's fallback.
+ */
+final class WeiboServiceConnection implements ServiceConnection {
+
+	final RemotePluginClient owner;
+	
+	WeiboServiceConnection(RemotePluginClient owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName name, IBinder binder) {
+		IRemotePluginService temp = RemotePluginServiceStub.asInterface(binder);
+		try {
+			// These are static, so every connection overwrites the values all clients see.
+			RemotePluginClient.serviceVersion = temp.getServiceVersion();
+			RemotePluginClient.serviceInfo = temp.getServiceInfo();
+			if (!owner.invoke(owner.target,
+					RemoteCommands.INIT,
+					new String[0],
+					owner.args)) {
+				// The fallback runs only when invoke returns false. A RemoteException from the
+				// calls above is printed and no fallback runs.
+				owner.fallback.onFailure(owner.target, owner.request);
+			}
+		} catch (RemoteException e1) {
+			e1.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName name) {
+		// A disconnect always triggers the fallback, even after a successful INIT.
+		owner.fallback.onFailure(owner.target, owner.request);
+	}
+}
