@@ -1,0 +1,16 @@
+/*
+ * Part of the stand-in server (see StandInServer).
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+
+public final class GameHostSite implements HttpHandler {
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		StandInServer.reply(ex, 404, "not found: " + ex.getRequestURI().getPath());
+	}
+}
