@@ -65,6 +65,7 @@ public final class StandInServer implements HttpHandler {
 			kmf.init(keys, "standin".toCharArray());
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
+			ssl.createSSLEngine(); // sets up the JDK's TLS now, before Robolectric puts Conscrypt first among the providers
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", server);

@@ -45,7 +45,6 @@ import com.sg.melvono.util.ContextConfigure;
 import com.sg.melvono.util.DBUtil;
 import com.sg.melvono.util.DevilsDialog;
 import com.sg.melvono.util.FacebookUiServerListener;
-import com.sg.melvono.util.Util;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.api.exp.UMSNSException;
 import com.umeng.api.sns.UMSnsService;
@@ -202,7 +201,7 @@ public class killdevils extends SDK360 {
 	// 从服务器读取最新版本号、更新说明和下载地址
 	Runnable updateAppTask = new Runnable() {
 		public void run() {
-			String versionInfo = Util
+			String versionInfo = Connection
 					.getString("http://www.studio.example/appVersion.aspx?appid=19");
 			if (versionInfo != null && versionInfo.length() > 0) {
 				String[] parts = versionInfo.split("#");
@@ -306,9 +305,7 @@ public class killdevils extends SDK360 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (activity == null) {
-			activity = this;
-		}
+		activity = this;
 		
 		Matrix.init(this, true, new IDispatcherCallback(){
             @Override
@@ -468,8 +465,8 @@ public class killdevils extends SDK360 {
 		listener = new IAPListener(this, handler);
 		purchase = SMSPurchase.getInstance();
 		try {
-			purchase.setAppInfo("YOUR_MM_APP_ID",
-					"YOUR_MM_APP_KEY");
+			purchase.setAppInfo(ContextConfigure.MM_APPID,
+					ContextConfigure.MM_APPKEY);
 		} catch (Exception e1) {
 
 			e1.printStackTrace();
@@ -501,6 +498,12 @@ public class killdevils extends SDK360 {
 		MobclickAgent.updateOnlineConfig(this);
 		/****************** sns end*****************/
 		authenticatedFacebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+		mgoogleHandler = new Handler();
+		mKilldevilsPurchaseObserver = new killdevilsPurchaseObserver(mgoogleHandler);
+		mPurchaseDatabase = new PurchaseDatabase();
+		mBillingService = new BillingService();
+		BillingService.register(mKilldevilsPurchaseObserver);
+		mBillingService.checkBillingSupported();
 		DBUtil dbUtil = new DBUtil();
 		if (!dbUtil
 				.tabbleIsExist(DBUtil.TABLE_NAME_ORDER_NEW)) {
@@ -590,7 +593,7 @@ public class killdevils extends SDK360 {
 			fr = new FileReader("/proc/meminfo");
 			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
 			String[] str = localBufferedReader.readLine().split("\\s+");
-			result = (long) (Integer.valueOf(str[1]) * 1024);
+			result = Long.valueOf(str[1]) * 1024;
 			localBufferedReader.close();
 		} catch (IOException e) {
 			result = 100;
@@ -707,7 +710,7 @@ public class killdevils extends SDK360 {
 		try {
 			StringBuffer requestString = new StringBuffer();
 			String signString = null;
-			String outTradeNo = Util.getOutTradeNo();
+			String outTradeNo = ContextConfigure.getOutTradeNo();
 			requestString.append("http://www.studio.example/coinget?");
 			requestString.append("orderid=");
 			requestString.append(outTradeNo);
@@ -729,7 +732,7 @@ public class killdevils extends SDK360 {
 					"恶魔来了" + purchaseName, "utf-8"));
 			requestString.append("&");
 
-			signString = Util.MD5(outTradeNo + Proid + purchasePrice
+			signString = Connection.MD5(outTradeNo + Proid + purchasePrice
 					+ ContextConfigure.CHANNEL + "YOUR_SIGN_KEY");
 			requestString.append("sign=");
 			requestString.append(signString);
@@ -1073,7 +1076,7 @@ public class killdevils extends SDK360 {
 
 	@Override
 	public void onDestroy() {
-		super.onStop();
+		super.onDestroy();
 		Matrix.destroy(this);
 		if (null != updateAppThread) {
 			wait = false;

@@ -30,7 +30,7 @@ final class AccountLoginCallback
 			  JSONObject object = new JSONObject(result);
 			  int errno = object.optInt("errno", -1);
 			  if (errno == 0) {
-				  String loginType = LoginIntentUtils.getLoginType(this.owner.loginSession.intent);
+				  String loginType = LoginIntentUtils.getResponseType(this.owner.loginSession.intent);
 				  if (loginType.equals("token")) {
 					  owner.token = AccountAgent.parseToken(result);
 					  Context p1 = owner.loginSession.context;

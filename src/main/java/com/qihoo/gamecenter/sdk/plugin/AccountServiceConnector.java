@@ -24,7 +24,7 @@ public final class AccountServiceConnector
   {
     Logger.debug("AccountSvcConnector", "doDisConnect Entry!");
     Logger.debug("AccountSvcConnector", "doUnBind Entry");
-    this.loginLogic.unbindService();
+    this.loginLogic.unbindAccountService();
     this.intent.removeExtra("bind_target");
   }
 
@@ -46,6 +46,6 @@ public final class AccountServiceConnector
 
   public final AccountStore getAccountService()
   {
-    return this.loginLogic.getLoginCallback().accountService;
+    return this.loginLogic.accountStore;
   }
 }

@@ -29,7 +29,6 @@ public final class AddFriendsPlugin
     	  if (dataJsonObject != null) {
     		  JSONArray newfriends = dataJsonObject.optJSONArray("newfriends");
     		  CryptoUtil.saveNewFriends(paramContext, newfriends);
-    		  CryptoUtil.saveNewFriends(newfriends);
     	  }
     	  string = jsonObject.toString();
       } catch (Exception e) {

@@ -13,12 +13,12 @@ final class AutoLoginCallback
   }
 
   @Override
-  public final void onInput(String input)
+  public final void onUserRemoved(String input)
   {
   }
 
   @Override
-  public final void onResult(JSONObject result)
+  public final void onLoginResult(JSONObject result)
   {
     plugin.onLoginFinished(result);
   }

@@ -38,13 +38,13 @@ public final class AutoLoginChecker
       String str1 = localAccountEntry.name;
       if (!TextUtils.isEmpty(str1))
       {
-        String str2 = localAccountEntry.token;
+        String str2 = localAccountEntry.password;
         if ((!TextUtils.isEmpty(str2)) && (str2.length() == 32))
         {
           Logger.debug("Plugin.CheckAutoLoginTask", "detect can auto login by username and pwd!");
           bool = true;
         }
-        else if ((CryptoUtil.isQtUser(this.context, str1)) && (!TextUtils.isEmpty(DeviceAccountUtils.readString(this.context, "qt_login_qt"))))
+        else if ((SdCardConfig.matchesQtAccount(this.context, str1)) && (!TextUtils.isEmpty(DeviceAccountUtils.getString(this.context, "qt_login_qt"))))
         {
           Logger.debug("Plugin.CheckAutoLoginTask", "detect can auto login by qt!");
           bool = true;
@@ -54,7 +54,7 @@ public final class AutoLoginChecker
     // Fall back to the login info bound to this device.
     if ((!bool) && (!TextUtils.isEmpty(DeviceIdUtil.getDeviceId(this.context))))
     {
-      JSONObject localJSONObject = CryptoUtil.getDeviceLoginInfo();
+      JSONObject localJSONObject = SdCardConfig.readAccountInfo();
       if (localJSONObject != null)
       {
         try

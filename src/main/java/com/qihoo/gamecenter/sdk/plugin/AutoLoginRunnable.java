@@ -18,21 +18,21 @@ final class AutoLoginRunnable implements Runnable {
     if (!owner.needsAccountSelection()) {
       AutoLoginCallback weiboCallback = new AutoLoginCallback(owner);
       Logger.info("Plugin.AutoLoginSilentTask", "autoLoginWeiboAccount Entry!");
-      AccountEntry current = owner.accountList.getCurrent();
+      AccountEntry current = owner.accountList.getCurrentAccount();
       if (current != null && !TextUtils.isEmpty(current.name)) {
         String currentName = current.name;
         Logger.info("Plugin.AutoLoginSilentTask", "current user: " + currentName);
-        if (WeiboAccountHelper.canAutoLogin(owner.context, currentName)) {
+        if (WeiboAccountHelper.hasAccount(owner.context, currentName)) {
           Logger.info("Plugin.AutoLoginSilentTask", "can auto login weibo account: " + currentName);
-          new WeiboAutoLogin(owner.context, owner.intent, owner.loginSession).login(currentName, weiboCallback);
+          new WeiboLoginLauncher(owner.context, owner.intent, owner.loginSession).login(currentName, weiboCallback);
           weiboLoginStarted = true;
         }
       } else {
         Logger.info("Plugin.AutoLoginSilentTask", "no account select a weibo account!");
-        String weiboAccount = WeiboAccountHelper.findAutoLoginAccount(owner.context);
+        String weiboAccount = WeiboAccountHelper.getAccount(owner.context);
         if (!TextUtils.isEmpty(weiboAccount)) {
           Logger.info("Plugin.AutoLoginSilentTask", "can auto login weibo account: " + weiboAccount);
-          new WeiboAutoLogin(owner.context, owner.intent, owner.loginSession).login(weiboAccount, weiboCallback);
+          new WeiboLoginLauncher(owner.context, owner.intent, owner.loginSession).login(weiboAccount, weiboCallback);
           weiboLoginStarted = true;
         }
       }
@@ -41,9 +41,9 @@ final class AutoLoginRunnable implements Runnable {
     // A started weibo login reports its result through its own callback
     if (!weiboLoginStarted){
       if (!owner.needsAccountSelection()) {
-        if (owner.userManager.isManualLogin()) {
-          AccountEntry cur = owner.accountList.getCurrent();
-          if ((cur != null) && owner.accountList.contains(cur.name) && cur.isValid()) {
+        if (owner.loginSession.isManualLogin()) {
+          AccountEntry cur = owner.accountList.getCurrentAccount();
+          if ((cur != null) && owner.accountList.containsAccount(cur.name) && cur.isValid()) {
             Logger.info("Plugin.AutoLoginSilentTask", "should auto login detect can login by service!");
             owner.loginSession.setLoginType(1);
             owner.loginSession.setLoginAccount(cur.name);
@@ -51,7 +51,7 @@ final class AutoLoginRunnable implements Runnable {
         }
         Logger.info("Plugin.AutoLoginSilentTask", "canAutoLoginBySdkSelf Entry!");
 
-        AccountEntry currentAccount = owner.accountList.getCurrent();
+        AccountEntry currentAccount = owner.accountList.getCurrentAccount();
 
         if (currentAccount != null) {
           String curAccountName = currentAccount.name;
@@ -66,7 +66,7 @@ final class AutoLoginRunnable implements Runnable {
               }
               owner.loginSession.setAccountId(accountId);
               needLogin = true;
-            }else if (CryptoUtil.canAutoLoginByQt(owner.context, curAccountName)) {
+            }else if (SdCardConfig.matchesQtAccount(owner.context, curAccountName)) {
               if (!TextUtils.isEmpty(owner.loginSession.loadQtAccount())) {
             	  if (owner.loginSession.getLoginType() == 0) {
             	        owner.loginSession.setLoginType(4);

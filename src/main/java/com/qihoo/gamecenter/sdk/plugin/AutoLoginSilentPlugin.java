@@ -19,7 +19,7 @@ public final class AutoLoginSilentPlugin
 	Context context;
 
 	LoginLogic loginSession;
-	LoginOptions userManager;
+	LoginCallback2 userManager;
 	AccountList accountList;
 	IDispatcherCallback callback;
 	Handler handler;
@@ -83,7 +83,7 @@ public final class AutoLoginSilentPlugin
 		this.intent = intent;
 		this.callback = dispatcherCallback;
 
-		userManager = new LoginOptions(this.context, intent);
+		userManager = new LoginCallback2(this.context, intent);
 		loginSession = new LoginLogic(this.context, intent, userManager);
 		loginSession.resetLoginState();
 		LoginLog.reset();
@@ -132,7 +132,7 @@ public final class AutoLoginSilentPlugin
 	}
 
 	@Override
-	public final void onUserListFetched(String[] accounts) {
+	public final void onUserListReceived(String[] accounts) {
 		LinkedList<String> filteredAccounts = loginSession.filterAccounts(accounts);
 		accountList = loginSession.createAccountStore(filteredAccounts);
 		handler.post(new AutoLoginRunnable(this));
@@ -141,6 +141,6 @@ public final class AutoLoginSilentPlugin
 	final boolean needsAccountSelection() {
 		return accountList.accounts != null &&
 				accountList.accounts.size() > 0 &&
-				TextUtils.isEmpty(DeviceAccountUtils.getDeviceAccount(context));
+				TextUtils.isEmpty(DeviceAccountUtils.getBoundAccount(context));
 	}
 }

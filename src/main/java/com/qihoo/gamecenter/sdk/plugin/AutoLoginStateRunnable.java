@@ -20,9 +20,9 @@ final class AutoLoginStateRunnable
   public final void run()
   {
     Logger.debug("Plugin.CheckAutoLoginTask", "checkAutoLoginState Entry!");
-    this.checker.accountList = this.checker.autoLoginHelper.buildAccountList(this.accounts);
+    this.checker.accountList = this.checker.autoLoginHelper.createAccountStore(this.accounts);
     AccountList localAccountList = this.checker.accountList;
-    if ((localAccountList.accounts != null) && (localAccountList.accounts.size() > 0) && (TextUtils.isEmpty(DeviceAccountUtils.getLoginState(this.checker.context))))
+    if ((localAccountList.accounts != null) && (localAccountList.accounts.size() > 0) && (TextUtils.isEmpty(DeviceAccountUtils.getBoundAccount(this.checker.context))))
     {
       Logger.debug("Plugin.CheckAutoLoginTask", "detect can not auto login due to logout last time!");
       this.checker.postResult("{\"errno\":0, \"autologin\":\"false\"}");

@@ -14,7 +14,7 @@ final class BindServiceCallback
   public final void onServiceConnected()
   {
     if (this.step.connector.listener != null)
-      this.step.connector.listener.onAccountServiceConnected(this.step.connector.loginLogic.getLoginCallback().accountService);
+      this.step.connector.listener.onAccountServiceConnected(this.step.connector.loginLogic.accountStore);
   }
 
   @Override

@@ -103,7 +103,7 @@ public final class HttpAgentImpl implements HttpAgent{
             
             if (resp != null) {
                 int st = resp.getStatusLine().getStatusCode();
-                Logger.d(TAG, "st --> " + st);
+                Logger.debug(TAG, "st --> " + st);
                 if (st == 200) {
                     LoginLog.record(resp);
                 }
@@ -130,7 +130,7 @@ public final class HttpAgentImpl implements HttpAgent{
                 }
            }
         }
-        Logger.d(TAG, "doGetHttpResp result --> " + result + " " + url);
+        Logger.debug(TAG, "doGetHttpResp result --> " + result + " " + url);
        return result;
      
     }
@@ -147,7 +147,7 @@ public final class HttpAgentImpl implements HttpAgent{
 
             if (resp != null) {
                 int st = resp.getStatusLine().getStatusCode();
-                Logger.d(TAG, "st --> " + st);
+                Logger.debug(TAG, "st --> " + st);
                 // Any non-200 status leaves result null with resultCode 0, so only exceptions
                 // produce an error code.
                 if (st == 200) {
@@ -159,7 +159,7 @@ public final class HttpAgentImpl implements HttpAgent{
                     }
                     in = resp.getEntity().getContent();
                     json.put("bitmap",
-                            Base64Util.encode(readBytes(in)));
+                            Base64.encodeToString(readBytes(in)));
 
                     result = json.toString();
                 }
@@ -196,7 +196,7 @@ public final class HttpAgentImpl implements HttpAgent{
            }
         }
         
-        Logger.d(TAG, "doGetVerifyBitmap result --> " + result);
+        Logger.debug(TAG, "doGetVerifyBitmap result --> " + result);
         
         
         return ResultBuilder.build(resultCode, resultMsg, result); 
@@ -256,7 +256,7 @@ public final class HttpAgentImpl implements HttpAgent{
         } catch (TimeoutException e) {
             e.printStackTrace();
         } 
-        Logger.d(TAG, "doPostHeadshotHttpResp result --> " + result + " " + url);
+        Logger.debug(TAG, "doPostHeadshotHttpResp result --> " + result + " " + url);
         
        return result;
     }
@@ -294,7 +294,7 @@ public final class HttpAgentImpl implements HttpAgent{
                 e.printStackTrace();
             }
         }
-        Logger.d(TAG, "doPostHttpResp result --> " + result + " " + url);
+        Logger.debug(TAG, "doPostHttpResp result --> " + result + " " + url);
         
         return result;
     }
@@ -307,14 +307,14 @@ public final class HttpAgentImpl implements HttpAgent{
         InputStream in = null;
         int resultCode = 0;
         String resultMsg = "";
-        Logger.d(TAG, "--> into doGetLoginInfo");
+        Logger.debug(TAG, "--> into doGetLoginInfo");
         
         HttpResponse resp;
         try {
             resp = requester.get(nvps, url);
             if (resp != null) {
                 int st = resp.getStatusLine().getStatusCode();
-                Logger.d(TAG, "st = " + st);
+                Logger.debug(TAG, "st = " + st);
                 // A redirect carries the login values in the query or fragment of its Location header.
                 if (st == 302 && loginType == 2) {
                     JSONObject json = new JSONObject();
@@ -424,7 +424,7 @@ public final class HttpAgentImpl implements HttpAgent{
         }
         // Only the length is logged, so the code and token values from the redirect do not reach
         // the log.
-        Logger.d(TAG, "doGetLoginInfo result length --> " + result.length());
+        Logger.debug(TAG, "doGetLoginInfo result length --> " + result.length());
 
         return ResultBuilder.build(resultCode, resultMsg, result);
     }

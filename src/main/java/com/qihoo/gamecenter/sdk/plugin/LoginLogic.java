@@ -44,6 +44,7 @@ public final class LoginLogic implements LoginSessionHost {
 		this.context = context;
 		this.intent = intent;
 		this.loginCallback = callback;
+		callback.loginLogic = this;
 	}
 
 	/**
@@ -116,8 +117,8 @@ public final class LoginLogic implements LoginSessionHost {
 			}
 		}
 		if (req != null) {
-			result.setTargetId(req.target.id);
-			result.setTargetName(req.target.getName());
+			result.setTargetId(req.userInfo.uid);
+			result.setTargetName(req.userInfo.name);
 		}
 		return result;
 	}
@@ -198,18 +199,18 @@ public final class LoginLogic implements LoginSessionHost {
 	public final void tryLoginByToken(JsonResultCallback callback, final LoginReport r,
 			final boolean b) {
 		setCurrentSession(callback);
-		String currentMode = LoginIntentUtils.getLoginMode(intent);
+		String currentMode = LoginIntentUtils.getResponseType(intent);
 		if (currentMode.equals("token") && !isManualLogin) {
 			// 在后台线程中检测该账号的 token
 			TokenCheckRequest tokenRequest = new TokenCheckRequest();
 			Context appCtxt = this.context;
-			String account = r.getAccount();
+			String account = r.getLoginAccount();
 			TryLoginByTokenCallback tokenCallback = new TryLoginByTokenCallback(
 					this, callback, r, b);
 			Logger.debug("Plugin.TryLoginByLocalAccountTokenTask",
 					"checkToken Entry! acc: " + account);
 			tokenRequest.context = appCtxt;
-			tokenRequest.callback = tokenCallback;
+			tokenRequest.listener = tokenCallback;
 			new Thread(new TokenCheckTask(tokenRequest, account)).start();
 		} else {
 			loginCallback.onLoginResult(callback, r, b);
@@ -224,7 +225,7 @@ public final class LoginLogic implements LoginSessionHost {
 		this.devicePassword = devicePassword;
 	}
 
-	public final void saveLoginCredentials(String name, String token) {
+	public final void onLoginFinished(String name, String token) {
 		if (isManualLogin) {
 			/**
 			 * 将上次输入的名字和密码替换掉api登录时显示的名字和密码
@@ -235,7 +236,7 @@ public final class LoginLogic implements LoginSessionHost {
 				saveCredentialsToBox(actualName, actualPwd, token);
 			} else {
 				saveCredentialsToBox(name,
-						StringResolver.get(StringKey.user360), token);
+						StringResolver.getString(StringKey.user360), token);
 			}
 		}
 	}
@@ -319,7 +320,7 @@ public final class LoginLogic implements LoginSessionHost {
 			String tempAccount = LoginLog.getQt();
 			if (!TextUtils.isEmpty(tempAccount)) {
 				Logger.debug("Plugin.LoginLogic", "save qt");
-				CryptoUtil.saveQtLoginAccount(context, name);
+				SdCardConfig.saveQtAccount(context, name);
 				DeviceAccountUtils.putString(context, "qt_login_qt",
 						tempAccount);
 			}
@@ -410,11 +411,11 @@ public final class LoginLogic implements LoginSessionHost {
 		return isManualLogin;
 	}
 
-	public final void setSavedUserName(String savedUserName) {
+	public final void setLoginName(String savedUserName) {
 		this.savedUserName = savedUserName;
 	}
 
-	public final void setSavedPassword(String savedPassword) {
+	public final void setLoginTypeName(String savedPassword) {
 		this.savedPassword = savedPassword;
 	}
 
@@ -449,7 +450,7 @@ public final class LoginLogic implements LoginSessionHost {
 		if (TextUtils.isEmpty(deviceAccount)
 				&& TextUtils.isEmpty(devicePassword)
 				&& TextUtils.isEmpty(deviceInfo)) {
-			JSONObject deviceJson = CryptoUtil.readDeviceLoginInfo();
+			JSONObject deviceJson = SdCardConfig.readAccountInfo();
 			if (deviceJson != null) {
 				try {
 					deviceAccount = deviceJson.optString("a", "");
@@ -484,6 +485,15 @@ public final class LoginLogic implements LoginSessionHost {
 
 	public final String getLoginAccount() {
 		return loginAccount;
+	}
+
+	/** Whether accounts are saved on this device. */
+	public final boolean hasAccount() {
+		return !new AccountList(context, null).accounts.isEmpty();
+	}
+
+	public final boolean hasCurrentUser() {
+		return !TextUtils.isEmpty(getCurrentUser(context));
 	}
 
 	public final AccountList getAccountStore() {

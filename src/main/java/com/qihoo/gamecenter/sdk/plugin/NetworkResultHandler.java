@@ -17,7 +17,7 @@ public class NetworkResultHandler implements ResultCallback {
 			error_code = json.getInt("error_code");
 			if (error_code != 0) {
 				error_msg = json.getString("error_msg");
-				CryptoUtil.showError(context, error_code, error_msg, false);
+				CryptoUtil.showTip(context, error_code, error_msg, false);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

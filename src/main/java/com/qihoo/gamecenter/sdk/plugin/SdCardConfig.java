@@ -84,7 +84,7 @@ public final class SdCardConfig {
 				+ account);
 		String encodedAccount = account;
 		if (!TextUtils.isEmpty(account)) {
-			encodedAccount = AccountEncoder.encode(account);
+			encodedAccount = AccountEncoder.digest(account);
 			Logger.debug("SDCardCfgMgr", "encode: " + encodedAccount);
 		}
 		boolean savedOnSdcard = false;
@@ -128,7 +128,7 @@ public final class SdCardConfig {
 		boolean checkResult = false;
 		String encoded = account;
 		if (!TextUtils.isEmpty(encoded)) {
-			String encodedAccount = AccountEncoder.encode(encoded);
+			String encodedAccount = AccountEncoder.digest(encoded);
 			String qtAccount = readQtAccount(context);
 			if (!TextUtils.isEmpty(qtAccount)) {
 				checkResult = encodedAccount.equalsIgnoreCase(qtAccount);
@@ -186,18 +186,18 @@ public final class SdCardConfig {
 					accountFile.createNewFile();
 					if (accountFile.exists()) {
 						JSONObject out = new JSONObject();
-						String encryPassword = new String(Base64Codec.encode(
+						String encryPassword = new String(Base64.encode(
 								CryptoUtil.encrypt(userAccount.getBytes(),
 										"!o0\"1&_M".getBytes()), 0));
-						String encryAccess_token = new String(Base64Codec.encode(
+						String encryAccess_token = new String(Base64.encode(
 								CryptoUtil.encrypt(userToken.getBytes(),
 										"!o0\"1&_M".getBytes()), 0));
-						String deviceId = new String(Base64Codec.encode(
+						String deviceId = new String(Base64.encode(
 								CryptoUtil.encrypt(
 										DeviceIdUtil.getDeviceId(context).getBytes(),
 										"!o0\"1&_M".getBytes()), 0));
-						out.put("a", encryAccess_token);
-						out.put("t", encryPassword);
+						out.put("a", encryPassword);
+						out.put("t", encryAccess_token);
 						out.put("i", deviceId);
 						FileOutputStream outStream = new FileOutputStream(
 								accountFile, false);
@@ -261,11 +261,11 @@ public final class SdCardConfig {
 						String qid = fileInfo.optString("t", "");
 						String deviceId = fileInfo.optString("i", "");
 						if (!TextUtils.isEmpty(passwd) && !TextUtils.isEmpty(qid)) {
-							byte[] b64Tmp = Base64Codec.decode(passwd.getBytes(), 0);
+							byte[] b64Tmp = Base64.decode(passwd.getBytes(), 0);
 							byte[] key = CryptoUtil.decrypt(b64Tmp,
 									"!o0\"1&_M".getBytes());
 							passwd = new String(key);
-							b64Tmp = Base64Codec.decode(qid.getBytes(), 0);
+							b64Tmp = Base64.decode(qid.getBytes(), 0);
 							key = CryptoUtil.decrypt(b64Tmp, "!o0\"1&_M".getBytes());
 							qid = new String(key);
 							if (TextUtils.isEmpty(passwd)
@@ -279,7 +279,7 @@ public final class SdCardConfig {
 								infoJson.put("t", qid);
 								// 获取设备Id
 								if (!TextUtils.isEmpty(deviceId)) {
-									b64Tmp = Base64Codec.decode(deviceId.getBytes(), 0);
+									b64Tmp = Base64.decode(deviceId.getBytes(), 0);
 									key = CryptoUtil.decrypt(b64Tmp,
 											"!o0\"1&_M".getBytes());
 									deviceId = new String(key);

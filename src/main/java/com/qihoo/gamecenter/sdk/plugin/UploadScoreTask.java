@@ -24,22 +24,22 @@ final class UploadScoreTask extends AsyncTask
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
     String str1 = this.intent.getStringExtra("app_key");
-    String str2 = CryptoUtil.createNonce();
+    String str2 = CryptoUtil.generateNonce();
     String str3 = this.intent.getStringExtra("score");
     String str4 = this.intent.getStringExtra("topnid");
     String str5 = this.intent.getStringExtra("access_token");
     ArrayList localArrayList1 = new ArrayList();
-    localArrayList1.add(new RequestParam("appid", str1));
-    localArrayList1.add(new RequestParam("nonce", str2));
+    localArrayList1.add(new NameValuePair("appid", str1));
+    localArrayList1.add(new NameValuePair("nonce", str2));
     ArrayList localArrayList2 = new ArrayList();
-    localArrayList2.add(new RequestParam("score", str3));
-    localArrayList2.add(new RequestParam("topnid", str4));
-    localArrayList2.add(new RequestParam("access_token", str5));
+    localArrayList2.add(new NameValuePair("score", str3));
+    localArrayList2.add(new NameValuePair("topnid", str4));
+    localArrayList2.add(new NameValuePair("access_token", str5));
     UploadScoreHandler localUploadScoreHandler = this.owner;
-    String str6 = CryptoUtil.createDesKey();
+    String str6 = CryptoUtil.generateDesKey();
     localUploadScoreHandler.desKey = str6;
-    String str7 = CryptoUtil.buildUrl("http://api.example/5/rank/up?", localArrayList1, localArrayList2, localArrayList2, this.owner.desKey);
-    String str8 = HttpAgentImpl.getInstance(this.owner.context, CryptoUtil.getHttpConfig()).doGetHttpResp(str7);
+    String str7 = CryptoUtil.buildSignedUrl("http://api.example/5/rank/up?", localArrayList1, localArrayList2, localArrayList2, this.owner.desKey);
+    String str8 = HttpAgentImpl.getInstance(this.owner.context, CryptoUtil.getKey()).doGetHttpResp(str7);
     Logger.debug("Plugin.UploadGameScore", "appid=" + str1);
     Logger.debug("Plugin.UploadGameScore", "nonce=" + str2);
     Logger.debug("Plugin.UploadGameScore", "score=" + str3);
@@ -61,7 +61,7 @@ final class UploadScoreTask extends AsyncTask
         this.callback.onFinished(str2);
         return;
       }
-      String str3 = CryptoUtil.decryptResult(str, this.owner.desKey);
+      String str3 = CryptoUtil.decrypt(str, this.owner.desKey);
       Logger.debug("Plugin.UploadGameScore", "UploadGameScore result is " + str3);
       this.callback.onFinished(str3);
     }

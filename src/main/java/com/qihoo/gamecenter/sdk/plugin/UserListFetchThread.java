@@ -20,7 +20,7 @@ final class UserListFetchThread extends Thread
     AccountStore service = plugin.serviceBinder.getAccountService();
     if (service != null) {
       String packageName = plugin.context.getPackageName();
-      String loginPageType = LoginIntentUtils.getLoginPageType(plugin.intent);
+      String loginPageType = LoginIntentUtils.getAppKey(plugin.intent);
       String[] userList = new String[2];
       try {
         int err = service.getUserList(packageName, loginPageType, 10, userList);
@@ -45,7 +45,7 @@ final class UserListFetchThread extends Thread
             String account = localJSONObject.getString("account");
             Logger.info("Plugin.AutoLoginSilentTask", "统一登录器的用户(最近在前):" + account);
             String[] accounts = account.split(";");
-            callback.onUserListFetched(accounts);
+            callback.onUserListReceived(accounts);
             return;
           } catch (JSONException e) {
             e.printStackTrace();
@@ -56,6 +56,6 @@ final class UserListFetchThread extends Thread
           e.printStackTrace();
       }
     }
-    callback.onUserListFetched(null);
+    callback.onUserListReceived(null);
   }
 }

@@ -20,7 +20,7 @@ final class WeiboAccountCheckListener implements TokenCheckListener {
 			// Uses updatedAccount from the checker, not the account parsed before the check.
 			WeiboLoginUtil.doWeiboAutoLogin(autoLogin.context, updatedAccount, autoLogin.sessionManager, listener2);
 		} else {
-			if (CryptoUtil.isNetworkUnavailable(autoLogin.context)) {
+			if (!CryptoUtil.isNetworkAvailable(autoLogin.context)) {
 				autoLogin.listener.onStatus(12, null);
 			} else {
 				autoLogin.listener.onStatus(2, null);

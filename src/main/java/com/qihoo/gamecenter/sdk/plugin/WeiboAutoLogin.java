@@ -56,8 +56,8 @@ public final class WeiboAutoLogin {
 				errmsg = json.optString("errmsg", null);
 			}
 			if (errno == 0) {
-				String uid = sessionManager.getLoginUid();
-				sessionManager.saveLoginResult(json, uid, "auto", false);
+				String uid = sessionManager.getLoginAccount();
+				sessionManager.onLoginSuccess(json, uid, "auto", false);
 				if (listener != null) {
 					// When a listener is set, context must be an Activity that implements
 					// ActivityInitInterface. Otherwise the cast throws, and the catch turns this

@@ -29,11 +29,11 @@ final class WeiboAutoLoginCallback implements LoginInputListener {
 		} else {
 			// 检测WAP网络
 			if (CryptoUtil.isWapNetwork(autoLogin.context)) {
-				CryptoUtil.showToast(autoLogin.context, 5, StringResolver
+				CryptoUtil.showTip(autoLogin.context, 5, StringResolver
 						.getString(StringKey.apn_wap_tips), true);
 			}
-			if (!autoLogin.sessionManager.isLoggedIn()
-					&& CryptoUtil.isNetworkUnavailable(autoLogin.context)) {
+			if (!autoLogin.sessionManager.hasAccount()
+					&& !CryptoUtil.isNetworkAvailable(autoLogin.context)) {
 				// Requires context to be an Activity.
 				CryptoUtil.showNetworkSettings((Activity) autoLogin.context);
 				autoLogin.listener.onStatus(12, null);
@@ -44,7 +44,7 @@ final class WeiboAutoLoginCallback implements LoginInputListener {
 		}
 
 		// Runs on every path, success or failure.
-		autoLogin.sessionManager.onLoginEnd();
+		autoLogin.sessionManager.resetLoginState();
 	}
 
 	@Override

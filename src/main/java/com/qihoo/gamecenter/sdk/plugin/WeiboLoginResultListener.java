@@ -32,8 +32,8 @@ public final class WeiboLoginResultListener extends JsonResultCallback {
 		this.weiboAccount = weiboAccount;
 		this.bindAccount = bindAccount;
 		this.sessionManager = sessionManager;
-		this.pluginController = sessionManager.getController();
-		this.profileStore = sessionManager.getAccountList();
+		this.pluginController = sessionManager.getLoginCallback();
+		this.profileStore = sessionManager.getAccountStore();
 		this.callback = callback;
 	}
 

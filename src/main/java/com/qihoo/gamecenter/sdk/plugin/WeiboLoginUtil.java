@@ -99,7 +99,7 @@ public final class WeiboLoginUtil {
 		//排序
 		List params = new ArrayList(param.entrySet());// 转换为list
 
-		Collections.sort(params, new ReplaceTokenParamComparator());
+		Collections.sort(params, new CheckUserParamComparator());
 
 		String queryString = "";
 		for (int i = 0; i < params.size(); i++) {
@@ -183,16 +183,16 @@ public final class WeiboLoginUtil {
 				"doWeiboAutoLogin Entry!");
 		Logger.debug(
 				"Plugin.weibo.WeiboLoginUtil", "weibo account: " + weiboaccount);
-		sessionManager.setInteractive(false);
+		sessionManager.setManualLogin(false);
 		sessionManager.setLoginType(6);
 		sessionManager.setLoginAccount(weiboaccount.accountId);
 
 		LoginReport weiboAutoUilogin = sessionManager
-				.createReport(true, null, null, weiboaccount);
-		LoginReport.setLoginMode("4");
+				.createLoginResult(true, null, null, weiboaccount);
+		LoginReport.setLoginSource("4");
 		WeiboLoginResultListener autoLoginListener = new WeiboLoginResultListener(
 				context, sessionManager, weiboaccount, false, listener);
-		sessionManager.startLogin(autoLoginListener, weiboAutoUilogin, false);
+		sessionManager.tryLoginByToken(autoLoginListener, weiboAutoUilogin, false);
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class OneKeyLoginDlg
   }
   
   @Override
-  public final void dismiss()
+  public final void hide()
   {
     // 8 is View.GONE, so the dialog also stops taking layout space.
     setVisibility(8);
@@ -357,19 +357,19 @@ public class OneKeyLoginDlg
   public static void loginWithWeibo(OneKeyLoginDlg dlg, WeiboUserInfo userInfo, String authCode)
   {
     LoginLogic logic = CryptoUtil.getLoginLogic(dlg.loginListener);
-    logic.setExternalLogin(true);
+    logic.setManualLogin(false);
     logic.setLoginType(6);
-    logic.setAccountName(userInfo.accountName);
-    logic.setAccountTypeName(StringResolver.getString(StringKey.user_sinaweibo));
-    logic.setAuthToken(authCode);
-    dlg.loginListener.showView(4, WeiboLoginUtil.toLoginData(userInfo));
+    logic.setLoginName(userInfo.name);
+    logic.setLoginTypeName(StringResolver.getString(StringKey.user_sinaweibo));
+    logic.setLoginAccount(authCode);
+    dlg.loginListener.onStatus(4, WeiboLoginUtil.genWeiboLoginProgressParam(userInfo));
     LoginRequest request = new LoginRequest();
-    request.authCode = authCode;
+    request.accountId = authCode;
     request.userInfo = userInfo;
-    LoginReport report = logic.buildReport(true, null, null, request);
+    LoginReport report = logic.createLoginResult(true, null, null, request);
     LoginReport.setLoginSource("4");
-    WeiboLoginCallback weiboLoginCallback = new WeiboLoginCallback(dlg);
-    logic.startLogin(new WeiboLoginResultListener(dlg.activity, logic, request, true, weiboLoginCallback), report, false);
+    WeiboLoginCallback weiboLoginCallback = new WeiboLoginCallback(dlg, userInfo, authCode);
+    logic.tryLoginByToken(new WeiboLoginResultListener(dlg.activity, logic, request, true, weiboLoginCallback), report, false);
   }
   
   public static void finish(OneKeyLoginDlg dlg, JSONObject data)
@@ -388,7 +388,7 @@ public class OneKeyLoginDlg
   }
   
   /**
-   * Whichever branch is taken, onLoginEnd runs afterwards. On failure, view 12 is shown only when
+   * Whichever branch is taken, resetLoginState runs afterwards. On failure, view 12 is shown only when
    * there is no account and a SIM card is present; otherwise view 2 is shown.
    */
   public static void doOnWeiboLoginFine(OneKeyLoginDlg dlg, JSONObject obj_result)
@@ -397,25 +397,25 @@ public class OneKeyLoginDlg
     Logger.debug("OneKeyLoginDlg", "return data = " + (obj_result == null ? "null" : "received"));
     if (dlg.handleLoginResponse(obj_result))
     {
-      dlg.loginListener.showView(0, null);
+      dlg.loginListener.onStatus(0, null);
     }
     else
     {
       // The WAP APN tip is shown in addition to the view chosen below, not instead of it.
-      if (CryptoUtil.isWapApn(dlg.mContext)) {
-        CryptoUtil.showTips(dlg.mContext, 5, StringResolver.getString(StringKey.apn_wap_tips), true);
+      if (CryptoUtil.isWapNetwork(dlg.mContext)) {
+        CryptoUtil.showTip(dlg.mContext, 5, StringResolver.getString(StringKey.apn_wap_tips), true);
       }
       if ((!CryptoUtil.getLoginLogic(dlg.loginListener).hasAccount()) && (CryptoUtil.hasSimCard(dlg.mContext)))
       {
         CryptoUtil.hideSoftInput(dlg.activity);
-        dlg.loginListener.showView(12, null);
+        dlg.loginListener.onStatus(12, null);
       }
       else
       {
-        dlg.loginListener.showView(2, null);
+        dlg.loginListener.onStatus(2, null);
       }
     }
-    CryptoUtil.getLoginLogic(dlg.loginListener).onLoginEnd();
+    CryptoUtil.getLoginLogic(dlg.loginListener).resetLoginState();
   }
   
   public static ImageView getCloseButton(OneKeyLoginDlg dlg)
@@ -457,13 +457,13 @@ public class OneKeyLoginDlg
         JsonResultCallback callback = dlg.loginCallback;
         if ((!TextUtils.isEmpty(token)) && (!TextUtils.isEmpty(userId)) && (!TextUtils.isEmpty(nickname)))
         {
-          dlg.loginListener.showView(4, null);
+          dlg.loginListener.onStatus(4, null);
           LoginLogic logic = CryptoUtil.getLoginLogic(dlg.loginListener);
           logic.setLoginType(5);
-          logic.setAuthToken(token);
-          LoginReport report = logic.buildReport(true, null, null, null);
+          logic.setLoginAccount(token);
+          LoginReport report = logic.createLoginResult(true, null, null, null);
           LoginReport.setLoginSource("4");
-          logic.startLogin(callback, report, false);
+          logic.tryLoginByToken(callback, report, false);
         }
         handled = true;
       }
@@ -490,7 +490,7 @@ public class OneKeyLoginDlg
     }
     else if (dlg.weiboHelper != null)
     {
-      dlg.progress.showMessage("正在验证微博...");
+      dlg.progress.show("正在验证微博...");
       dlg.weiboHelper.authorize(dlg.activity, dlg);
     }
   }
@@ -557,7 +557,7 @@ public class OneKeyLoginDlg
   private void verifyPhoneNumber(boolean loading)
   {
     if (loading) {
-      this.progress.showMessage("正在验证手机号...");
+      this.progress.show("正在验证手机号...");
     }
     PhoneVerifyCallback phoneVerifyCallback = new PhoneVerifyCallback(this);
     PhoneVerifier verifier = new PhoneVerifier();
@@ -601,7 +601,7 @@ public class OneKeyLoginDlg
   
   /**
    * A missing errno reads as -1 and counts as a failure. Only errno 0 returns true. Any exception
-   * yields false, including one thrown by recordLogin after the activity has already been
+   * yields false, including one thrown by onLoginFinished after the activity has already been
    * finished.
    */
   private boolean handleLoginResponse(JSONObject obj_result)
@@ -620,13 +620,13 @@ public class OneKeyLoginDlg
       
       if (errno == 0)
       {
-        // The current account is read before saveLoginResult runs, and the same value is passed to
-        // both save and recordLogin.
-        device_account_mount = CryptoUtil.getLoginLogic(this.loginListener).getCurrentAccount();
+        // The current account is read before onLoginSuccess runs, and the same value is passed to
+        // both save and onLoginFinished.
+        device_account_mount = CryptoUtil.getLoginLogic(this.loginListener).getLoginAccount();
         
-        CryptoUtil.getLoginLogic(this.loginListener).saveLoginResult(obj_result, device_account_mount, "auto", false);
+        CryptoUtil.getLoginLogic(this.loginListener).onLoginSuccess(obj_result, device_account_mount, "auto", false);
         finishWithResult(obj_result);
-        CryptoUtil.getLoginLogic(this.loginListener).recordLogin(device_account_mount, this.pluginDir);
+        CryptoUtil.getLoginLogic(this.loginListener).onLoginFinished(device_account_mount, this.pluginDir);
         
         is360Customer = true;
       }

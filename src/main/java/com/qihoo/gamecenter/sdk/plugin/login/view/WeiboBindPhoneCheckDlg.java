@@ -86,7 +86,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 		
 		
 		RelativeLayout baseLayout = new RelativeLayout(activity);
-		skinManager.applyBackground(baseLayout, "login_bg.9.png",pluginTag);
+		skinManager.setBackground(baseLayout, "login_bg.9.png",pluginTag);
 		
 		ImageView title = new ImageView(activity);
 		// Children are stacked with BELOW rules on these ids: title, icon, tip, tip2, bind button.
@@ -98,7 +98,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		titleParams.topMargin=CryptoUtil.dipToPx(activity, 22.0F);
 		titleParams.bottomMargin=CryptoUtil.dipToPx(activity, 20.0F);
-		skinManager.applyBackground((View) title, "phone_bind_weibo_title.png",pluginTag);
+		skinManager.setBackground((View) title, "phone_bind_weibo_title.png",pluginTag);
 		title.setLayoutParams(titleParams);
 		baseLayout.addView(title);
 		
@@ -109,7 +109,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 		iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		iconParams.addRule(RelativeLayout.BELOW,(InputViewId.WEIBOPHONE_BIND_CHECK_TITLE.ordinal()));
 		iconParams.bottomMargin=CryptoUtil.dipToPx(activity, 20.0F);
-		skinManager.applyBackground((View) weiboIcon, "phone_bind_weibo.png",pluginTag);
+		skinManager.setBackground((View) weiboIcon, "phone_bind_weibo.png",pluginTag);
 		weiboIcon.setLayoutParams(iconParams);
 		baseLayout.addView(weiboIcon);
 		
@@ -150,7 +150,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 				CryptoUtil.dipToPx(activity, 130.0F),CryptoUtil.dipToPx(activity, 36.0F));
 		bindParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		bindParams.addRule(RelativeLayout.BELOW,(InputViewId.WEIBOPHONE_BIND_CHECK_TIP2.ordinal()));
-		skinManager.applyStateBackground(bindButton, "zc_btn_normal.9.png","zc_btn_press.9.png","zc_btn_press.9.png",pluginTag);
+		skinManager.setSelector(bindButton, "zc_btn_normal.9.png","zc_btn_press.9.png","zc_btn_press.9.png",pluginTag);
 		bindButton.setLayoutParams(bindParams);
 		bindButton.setOnClickListener(clickListener);
 		baseLayout.addView(bindButton);
@@ -175,7 +175,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
 		closeParams.topMargin = 0;
 		closeParams.rightMargin= 0;
-		skinManager.applyStateBackground(closeButton, "close_btn_normal.png", "close_btn_press.png", null,pluginTag);
+		skinManager.setSelector(closeButton, "close_btn_normal.png", "close_btn_press.png", null,pluginTag);
 		// Shares clickListener with bindButton.
 		closeButton.setOnClickListener(clickListener);
 		baseLayout.addView(closeButton);
@@ -195,29 +195,29 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 		// LoginLogic for login type 6, report result 4 with the Weibo data, then start login. The
 		// outcome arrives through WeiboLoginCallback2.
 		LoginLogic loginLogic = CryptoUtil.getLoginLogic(dlg.callback);
-		loginLogic.setAccount(u_account);
-		loginLogic.setAutoLogin(true);
-		loginLogic.resetState();
+		loginLogic.resetLoginState();
+		loginLogic.setLoginAccount(u_account);
+		loginLogic.setManualLogin(false);
 		loginLogic.setLoginType(6);
-		loginLogic.setUserName(uinfo.userName);
-		loginLogic.setAccountSource(StringResolver.getString(StringKey.user_sinaweibo));
+		loginLogic.setLoginName(uinfo.name);
+		loginLogic.setLoginTypeName(StringResolver.getString(StringKey.user_sinaweibo));
 		
-		dlg.callback.onResult(4, WeiboLoginUtil.buildResultData(uinfo));
+		dlg.callback.onStatus(4, WeiboLoginUtil.genWeiboLoginProgressParam(uinfo));
 		
 		LoginRequest loginRequest = new LoginRequest();
-		loginRequest.account = u_account;
-		loginRequest.weiboInfo = uinfo;
+		loginRequest.accountId = u_account;
+		loginRequest.userInfo = uinfo;
 		
-		LoginReport loginReport = loginLogic.createReport(true, null, null,loginRequest);
+		LoginReport loginReport = loginLogic.createLoginResult(true, null, null,loginRequest);
 		
-		// setReportType is static, so type "4" is global state rather than a field of this
+		// setLoginSource is static, so type "4" is global state rather than a field of this
 		// loginReport.
-		LoginReport.setReportType("4");
+		LoginReport.setLoginSource("4");
 		
 		WeiboLoginResultListener weiboLoginResultListener = 
 			new WeiboLoginResultListener(dlg.activity,loginLogic, loginRequest, true, new WeiboLoginCallback2(dlg));
 		
-		loginLogic.startLogin(weiboLoginResultListener, loginReport, false);
+		loginLogic.tryLoginByToken(weiboLoginResultListener, loginReport, false);
 		
 	}
 	
@@ -231,10 +231,10 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 		String jsonStr = loginResult != null?loginResult.toString():"null";
 		Logger.debug("Plugin.WeiboBindPhoneCheckDlg", "return data = " + jsonStr );
 		
-		// A null loginResult or any nonzero errno takes the failure branch. onLoginEnd runs after
+		// A null loginResult or any nonzero errno takes the failure branch. resetLoginState runs after
 		// both branches.
 		if ( dlg.handleLoginResult(loginResult)) {
-			dlg.callback.onResult(0, null);
+			dlg.callback.onStatus(0, null);
 		} else {
 			
 			//走这里表明微博登录失败，提示用户使用当前无线接入形式
@@ -246,20 +246,20 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 			}
 			
 			//开启中间层
-			if(CryptoUtil.getLoginLogic(dlg.callback).isMiddleLayerClosed()){//关闭中间层情况下
-				dlg.callback.onResult(2, null);
+			if(CryptoUtil.getLoginLogic(dlg.callback).hasAccount()){//关闭中间层情况下
+				dlg.callback.onStatus(2, null);
 			}else{
-				if(CryptoUtil.canShowMiddleDialog(dlg.mContext)){
-					CryptoUtil.hideSoftKeyboard(dlg.activity);
-					dlg.callback.onResult(12, null);
+				if(CryptoUtil.hasSimCard(dlg.mContext)){
+					CryptoUtil.hideSoftInput(dlg.activity);
+					dlg.callback.onStatus(12, null);
 				}else{
-					dlg.callback.onResult(2, null);
+					dlg.callback.onStatus(2, null);
 				}
 				
 			}
 			
 		}
-		CryptoUtil.getLoginLogic(dlg.callback).onLoginEnd();
+		CryptoUtil.getLoginLogic(dlg.callback).resetLoginState();
 	}
 	
 	/**
@@ -307,17 +307,17 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 				int errno = loginResult.optInt("errno", -1);
 				loginResult.optString("errmsg", null);
 				if (errno == 0) {// 登录成功 errno ==0
-					String accountName = CryptoUtil.getLoginLogic(callback).getAccountName();
+					String accountName = CryptoUtil.getLoginLogic(callback).getLoginAccount();
 					// Order: save the result, hand it to the host activity, finish the activity,
 					// then report success. The activity must implement ActivityInitInterface. A
 					// failed cast is caught below after the result was already saved, and false is
 					// returned.
-					CryptoUtil.getLoginLogic(callback).saveLoginResult(loginResult, accountName, "auto", false);
+					CryptoUtil.getLoginLogic(callback).onLoginSuccess(loginResult, accountName, "auto", false);
 					ActivityInitInterface activityInit = (ActivityInitInterface) activity;
 					Logger.debug("Plugin.WeiboBindPhoneCheckDlg", "setFinish , data is " + loginResult.toString());
 					activityInit.execCallback(loginResult.toString());
 					activity.finish();
-					CryptoUtil.getLoginLogic(callback).onLoginSuccess(accountName, pluginTag);
+					CryptoUtil.getLoginLogic(callback).onLoginFinished(accountName, pluginTag);
 					return true;
 				} 
 			} catch (Exception e) {
@@ -360,7 +360,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 			}
 		}
 		
-		CryptoUtil.hideSoftKeyboard(activity);
+		CryptoUtil.hideSoftInput(activity);
 		this.setVisibility(View.VISIBLE);
 	}
 	

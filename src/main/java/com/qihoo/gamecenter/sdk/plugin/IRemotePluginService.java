@@ -1,0 +1,15 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * The service of an app that hosts remote plug-ins: its version, and its plug-in activity as
+ * "package/class".
+ */
+interface IRemotePluginService extends IInterface {
+
+	int getServiceVersion() throws RemoteException;
+
+	String getServiceInfo() throws RemoteException;
+}

@@ -1,0 +1,24 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+final class ResultDeliveryRunnable
+  implements Runnable
+{
+  final AutoLoginSilentPlugin plugin;
+  final String result;
+
+  ResultDeliveryRunnable(AutoLoginSilentPlugin paramAutoLoginSilentPlugin, String paramString)
+  {
+    this.plugin = paramAutoLoginSilentPlugin;
+    this.result = paramString;
+  }
+
+  @Override
+  public final void run()
+  {
+    if (this.plugin.callback != null)
+    {
+      Logger.info("Plugin.AutoLoginSilentTask", "result is" + this.result);
+      this.plugin.callback.onFinished(this.result);
+    }
+  }
+}

@@ -1,0 +1,120 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.qihoo.gamecenter.plugin.common.QiHooPayMd5Util;
+import com.qihoo.gamecenter.sdk.buildin.Matrix;
+import com.sg.melvono.devil.GameTestRunner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.GameCenterSite;
+import stubserver.LoginSite;
+
+/** The silent auto-login (AutoLoginSilentPlugin), called as the host calls it, against the login server. */
+@RunWith(GameTestRunner.class)
+public class AutoLoginSilentPluginTest {
+	final Application context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void mountSdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	static JSONObject login(String responseType, boolean supportOffline) throws Exception {
+		Intent intent = new Intent().putExtra(Matrix.FUNCTION_CODE, Matrix.FUNC_CODE_AUTO_LOGIN_SILENT)
+				.putExtra("support_offline", supportOffline).putExtra("response_type", responseType)
+				.putExtra("app_key", "app1");
+		String[] result = new String[1];
+		Matrix.execute(RuntimeEnvironment.getApplication(), intent, data -> result[0] = data);
+		for (int i = 0; result[0] == null && i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return new JSONObject(result[0]);
+	}
+
+	static String token(JSONObject result) throws Exception {
+		return result.getJSONObject("data").getString("access_token");
+	}
+
+	@Test
+	public void savedAccountLogsInAndItsTokenAndQidAreKept() throws Exception {
+		LoginSite.addAccount("dan", "pw");
+		AutoLoginCheckerTest.saveAccount(context, "dan", QiHooPayMd5Util.md5LowerCase("pw"));
+		JSONObject result = login("code", false);
+		assertEquals(0, result.getInt("errno"));
+		assertFalse(result.has("user"));
+		assertEquals("dan", GameCenterSite.users.get(token(result)));
+		assertEquals(token(result), TokenStore.getInstance(context).getToken("dan"));
+		assertNotNull(DeviceAccountUtils.getString(context, "qid"));
+		assertEquals("dan", DeviceAccountUtils.getBoundAccount(context));
+	}
+
+	@Test
+	public void nothingSavedRefusedOrOfflineGiveTheFallback() throws Exception {
+		JSONObject result = login("code", false);
+		assertEquals("", token(result));
+		assertEquals("test_state111", result.getJSONObject("data").getString("state"));
+		assertFalse(result.has("inner_errno"));
+
+		LoginSite.addAccount("fay", "pw");
+		AutoLoginCheckerTest.saveAccount(context, "fay", QiHooPayMd5Util.md5LowerCase("other"));
+		result = login("code", false);
+		assertEquals("", token(result));
+		assertEquals(5010, result.getInt("inner_errno"));
+		assertEquals("wrong password", result.getString("inner_errmsg"));
+
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		result = login("code", true);
+		assertEquals("offline", result.getJSONObject("data").getString("mode"));
+	}
+
+	@Test
+	public void deviceLoginInfoLogsInAndKeepsTheQtTheNextLoginUses() throws Exception {
+		String phone = "13800000001";
+		LoginSite.addAccount(phone, "pw");
+		AutoLoginCheckerTest.saveAccount(context, phone, QiHooPayMd5Util.md5LowerCase("pw"));
+		String first = token(login("code", false));
+
+		AutoLoginCheckerTest.saveAccount(context, phone, "auto");
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+		SdCardConfig.saveAccountInfo(context, phone, first);
+		assertEquals(0, login("code", false).getInt("errno"));
+		assertTrue(SdCardConfig.matchesQtAccount(context, phone));
+		assertNotNull(DeviceAccountUtils.getString(context, "qt_login_qt"));
+
+		SdCardConfig.clearAccountInfo();
+		assertEquals(0, login("code", false).getInt("errno"));
+	}
+
+	@Test
+	public void tokenModeLogsInWithTheTokenOfTheLastLogin() throws Exception {
+		LoginSite.addAccount("eve", "pw");
+		AutoLoginCheckerTest.saveAccount(context, "eve", QiHooPayMd5Util.md5LowerCase("pw"));
+		String first = token(login("token", false));
+		assertEquals("eve", GameCenterSite.users.get(first));
+
+		AutoLoginCheckerTest.saveAccount(context, "eve", QiHooPayMd5Util.md5LowerCase("changed"));
+		String second = token(login("token", false));
+		assertEquals("eve", GameCenterSite.users.get(second));
+		assertEquals(second, TokenStore.getInstance(context).getToken("eve"));
+	}
+}

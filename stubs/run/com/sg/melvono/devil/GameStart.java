@@ -1,0 +1,134 @@
+/*
+ * The start command (stand-in for the device): starts the game under Robolectric from the manifest's launcher
+ * Activity, with the stand-in server running, runs it through its lifecycle and prints what it shows (views,
+ * dialogs, toasts, started screens) and what reached the engine. Settings: -Dumeng.online=name=value,...
+ * (online parameters), -Dstudio.version=2.50 (release the update server holds), -Dgame.calls="name(arg,...);..."
+ * (static entries of the game called as the engine calls them, after the start), -Ddevice.sim=46000... (the SIM's
+ * subscriber id). The app is installed signed with the build's stand-in certificate (standin.keystore).
+ */
+package com.sg.melvono.devil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.security.KeyStore;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StudioSite;
+
+@RunWith(GameTestRunner.class)
+public class GameStart {
+	private int toasts;
+	private int dialogs;
+
+	@Test
+	public void start() throws Exception {
+		StudioSite.version = System.getProperty("studio.version", StudioSite.version);
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+		System.out.println("== start " + launch.getComponent().flattenToShortString());
+		ActivityController<? extends Activity> game = Robolectric.buildActivity(
+				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+		Activity activity = game.get();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("standin.keystore"))) {
+			store.load(in, "standin".toCharArray());
+		}
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(pkg).signatures = new Signature[] {
+				new Signature(store.getCertificate("standin").getEncoded()) };
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
+				.setSubscriberId(System.getProperty("device.sim"));
+		game.setup();
+		if (activity instanceof killdevils && ((killdevils) activity).updateAppThread != null) {
+			((killdevils) activity).updateAppThread.join(10000);
+		}
+		show("started", activity);
+		try (OutputStream out = new FileOutputStream(new File(activity.getFilesDir().getParent(), "save.jpg"))) {
+			// the engine's screenshot, which sharing sends
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		for (String call : System.getProperty("game.calls", "").split(";")) {
+			if (call.trim().length() > 0) {
+				engineCalls(call.trim());
+				show(call.trim(), activity);
+			}
+		}
+		game.pause().stop().destroy();
+		show("paused, stopped, destroyed", activity);
+	}
+
+	private static void engineCalls(String call) throws Exception {
+		String name = call.replaceFirst("\\(.*", "");
+		String inside = call.contains("(") ? call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')) : "";
+		String[] args = inside.length() == 0 ? new String[0] : inside.split(",", -1);
+		for (Method m : killdevils.class.getMethods()) {
+			if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+				Object[] values = new Object[args.length];
+				for (int i = 0; i < args.length; i++) {
+					values[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.valueOf(args[i].trim()) : args[i];
+				}
+				System.out.println("== engine calls " + call + " -> " + m.invoke(null, values));
+				return;
+			}
+		}
+		System.out.println("== no entry " + call);
+	}
+
+	private void show(String step, Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("== after " + step + (activity.isFinishing() ? " (finishing)" : ""));
+		printView(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
+		for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
+			Dialog d = ShadowDialog.getShownDialogs().get(dialogs);
+			String text = d instanceof AlertDialog ? shadowOf((AlertDialog) d).getTitle() + ": "
+					+ shadowOf((AlertDialog) d).getMessage() : "";
+			System.out.println("  dialog " + (d.isShowing() ? "showing " : "closed ") + text);
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("  toast " + ShadowToast.getTextOfLatestToast());
+		}
+		for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;) {
+			System.out.println("  started " + i);
+		}
+		String engine = Cocos2dxActivity.nativeEngineCalls();
+		if (engine.length() > 0) {
+			System.out.print("  reached the engine:\n    " + engine.trim().replace("\n", "\n    ") + "\n");
+		}
+	}
+
+	private static void printView(View v, String indent) {
+		String id = v.getId() > 0 ? " @" + v.getResources().getResourceEntryName(v.getId()) : "";
+		System.out.println(indent + v.getClass().getSimpleName() + id + (v.isShown() ? "" : " (hidden)"));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				printView(((ViewGroup) v).getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}
