@@ -3,8 +3,8 @@
  * login.gamesdk.example. It holds accounts (name, password, qid) and the QTs (login cookies) and access tokens it
  * gave out. /login.php checks the credential a login sends (password digest pwd, QT qt, or access token token/dpwd);
  * /token.php logs in with an access token. A login that passes gets a new QT (cookies Q and T) and access token:
- * {"errno":0,"data":{"access_token"},"user":{"qid","name"}}; one that fails {"errno","errmsg","inner_errno",
- * "inner_errmsg"}. Other paths go to WeiboSite.
+ * {"errno":0,"data":{"access_token"},"user":{"qid","name","username","nickname"}} (the names as WeiboSite holds
+ * them); one that fails {"errno","errmsg","inner_errno","inner_errmsg"}. Other paths go to WeiboSite.
  */
 package stubserver;
 
@@ -104,7 +104,8 @@ public final class LoginSite implements HttpHandler {
 		try {
 			JSONObject answer = new JSONObject().put("errno", 0).put("errmsg", "ok")
 					.put("data", new JSONObject().put("access_token", token))
-					.put("user", new JSONObject().put("qid", accounts.get(name)[1]).put("name", name));
+					.put("user", new JSONObject().put("qid", accounts.get(name)[1]).put("name", name)
+							.put("username", WeiboSite.namesOf(name)[0]).put("nickname", WeiboSite.namesOf(name)[1]));
 			StandInServer.reply(ex, 200, answer.toString());
 		} catch (JSONException e) {
 			throw new IOException(e);

@@ -45,6 +45,7 @@ import stubserver.StudioSite;
 public class GameStart {
 	private int toasts;
 	private int dialogs;
+	private String shownTree = "";
 
 	@Test
 	public void start() throws Exception {
@@ -102,7 +103,10 @@ public class GameStart {
 	private void show(String step, Activity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("== after " + step + (activity.isFinishing() ? " (finishing)" : ""));
-		printView(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
+		String tree = printView(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
+		if (!tree.equals(shownTree)) {
+			System.out.print(shownTree = tree);
+		}
 		for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
 			Dialog d = ShadowDialog.getShownDialogs().get(dialogs);
 			String text = d instanceof AlertDialog ? shadowOf((AlertDialog) d).getTitle() + ": "
@@ -122,13 +126,12 @@ public class GameStart {
 		}
 	}
 
-	private static void printView(View v, String indent) {
+	private static String printView(View v, String indent) {
 		String id = v.getId() > 0 ? " @" + v.getResources().getResourceEntryName(v.getId()) : "";
-		System.out.println(indent + v.getClass().getSimpleName() + id + (v.isShown() ? "" : " (hidden)"));
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				printView(((ViewGroup) v).getChildAt(i), indent + "  ");
-			}
+		String tree = indent + v.getClass().getSimpleName() + id + (v.isShown() ? "" : " (hidden)") + "\n";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			tree += printView(((ViewGroup) v).getChildAt(i), indent + "  ");
 		}
+		return tree;
 	}
 }

@@ -3,7 +3,7 @@ package com.qihoo.gamecenter.sdk.plugin;
 import android.text.TextUtils;
 
 /** An account saved on this device: its name and its password digest, or "auto". */
-public final class AccountEntry {
+final class AccountEntry {
 	String name;
 	String password;
 

@@ -26,7 +26,7 @@ public final class PhoneVerifyCallback implements RequestCallback {
 			return;
 		}
 		Context context = OneKeyLoginDlg.getHostContext(owner);
-		SdCardConfig.saveAccountInfo(context, data.optString("qid"), data.optString("token"));
+		SdCardConfig.saveAccountInfo(context, data.optString("account"), data.optString("token"));
 		LoginCallback listener = OneKeyLoginDlg.getLoginListener(owner);
 		LoginLogic logic = CryptoUtil.getLoginLogic(listener);
 		logic.initDeviceLoginInfo();

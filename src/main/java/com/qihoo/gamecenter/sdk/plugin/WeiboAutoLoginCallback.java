@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Turns an auto-login result into a listener status. It reports 0 on success. On failure it
- * reports 12 when no one is logged in and the network is down, after opening network settings.
+ * reports 12 when no account is saved and the network is down, after opening network settings.
  * Otherwise it reports 2.
  */
 final class WeiboAutoLoginCallback implements LoginInputListener {

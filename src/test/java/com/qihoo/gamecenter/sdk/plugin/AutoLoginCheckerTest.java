@@ -42,7 +42,6 @@ public class AutoLoginCheckerTest {
 	@Before
 	public void mountSdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	static String check() throws Exception {

@@ -97,12 +97,12 @@ public class AutoLoginSilentPluginTest {
 		AutoLoginCheckerTest.saveAccount(context, phone, "auto");
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		SdCardConfig.saveAccountInfo(context, phone, first);
-		assertEquals(0, login("code", false).getInt("errno"));
+		assertEquals(phone, GameCenterSite.users.get(token(login("code", false))));
 		assertTrue(SdCardConfig.matchesQtAccount(context, phone));
 		assertNotNull(DeviceAccountUtils.getString(context, "qt_login_qt"));
 
 		SdCardConfig.clearAccountInfo();
-		assertEquals(0, login("code", false).getInt("errno"));
+		assertEquals(phone, GameCenterSite.users.get(token(login("code", false))));
 	}
 
 	@Test
@@ -116,5 +116,13 @@ public class AutoLoginSilentPluginTest {
 		String second = token(login("token", false));
 		assertEquals("eve", GameCenterSite.users.get(second));
 		assertEquals(second, TokenStore.getInstance(context).getToken("eve"));
+	}
+
+	@Test
+	public void savedWeiboAccountLogsInThroughTheWeiboLogin() throws Exception {
+		WeiboAutoLoginTest.savedWeiboAccount("w9", "360U9009");
+		JSONObject result = login("token", false);
+		assertEquals("360U9009", GameCenterSite.users.get(token(result)));
+		assertEquals("360U9009", DeviceAccountUtils.getBoundAccount(context));
 	}
 }

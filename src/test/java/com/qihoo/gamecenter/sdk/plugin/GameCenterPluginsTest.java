@@ -99,7 +99,7 @@ public class GameCenterPluginsTest {
 	}
 
 	@Test
-	public void unreachableServerGivesTheErrorResult() throws Exception {
+	public void noAnswerFromTheServerGivesTheErrorResult() throws Exception {
 		Field field = HttpAgentImpl.class.getDeclaredField("instance");
 		field.setAccessible(true);
 		Object agent = field.get(null);

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the game-center SDK host's container Activity (its login screen), which is not part of this project.
  * It does the host's part for the plug-in's login views: installs the plug-in's files from the assets (plugin/) into
- * its plug-in folder, makes the login controller for its Intent and the progress view, puts a view on the screen
- * with them, forwards activity results to the one-key view, and follows the statuses the views report: 4 shows the
- * progress with its text, any other leaves the view (-1 also closes the screen). execCallback keeps the result.
+ * its plug-in folder, makes the login controller for its Intent (with the accounts saved here) and the progress view,
+ * puts a view on the screen with them, forwards activity results to the one-key view, and follows the statuses the
+ * views report: 4 shows the progress with its text, any other leaves the view (-1 also closes the screen).
+ * execCallback keeps the result.
  */
 package com.qihoo.gamecenter.sdk.buildin.activity;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
+import com.qihoo.gamecenter.sdk.plugin.CryptoUtil;
 import com.qihoo.gamecenter.sdk.plugin.ILoginView;
 import com.qihoo.gamecenter.sdk.plugin.LoginCallback;
 import com.qihoo.gamecenter.sdk.plugin.LoginCallback2;
@@ -55,6 +57,7 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 		}
 		pluginDir = dir.getPath();
 		controller = new LoginCallback2(this, getIntent());
+		CryptoUtil.getLoginLogic(controller).createAccountStore(null);
 		screen = new FrameLayout(this);
 		progress = new ManualLoginProgress(this);
 		progress.hide();
@@ -98,7 +101,9 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 			progress.show(text == null ? null : Html.fromHtml((String) text).toString());
 			return;
 		}
-		current.hide();
+		if (current != null) {
+			current.hide();
+		}
 		if (status == -1) {
 			finish();
 		}
