@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public final class GameCenterSite implements HttpHandler {
 	/** Scores kept by list (topnid), then by access token. */
 	public static final Map<String, Map<String, Integer>> scores = new ConcurrentHashMap<>();
-	/** Who holds each access token (nickname), as the login service gave it; set by a run or a test. */
+	/** Who holds each access token (nickname), as the login services (LoginSite, RankSite) gave it. */
 	public static final Map<String, String> users = new ConcurrentHashMap<>();
 	/** Each user's friends (nicknames); set by a run or a test. */
 	public static final Map<String, List<String>> friends = new ConcurrentHashMap<>();
@@ -46,10 +46,6 @@ public final class GameCenterSite implements HttpHandler {
 		String key = params.remove("k");
 		String sig = params.remove("sig");
 		String m = params.remove("m");
-		if (key == null || m == null) {
-			StandInServer.reply(ex, 400, "no key or encrypted part");
-			return;
-		}
 		JSONObject answer = new JSONObject();
 		try {
 			params.putAll(StandInServer.parse(new String(des(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(m), key),
@@ -84,15 +80,10 @@ public final class GameCenterSite implements HttpHandler {
 
 	/** Keeps the token's score in the list; answers the score and its rank there. */
 	private static void uploadScore(Map<String, String> params, JSONObject answer) throws Exception {
-		String token = params.get("access_token");
 		String topnid = params.get("topnid");
-		if (token == null || token.isEmpty() || topnid == null || topnid.isEmpty() || !String.valueOf(params.get("score")).matches("-?\\d{1,9}")) {
-			answer.put("errno", 4011).put("errmsg", "access_token, topnid and score needed");
-			return;
-		}
 		int score = Integer.parseInt(params.get("score"));
 		Map<String, Integer> list = scores.computeIfAbsent(topnid, k -> new ConcurrentHashMap<>());
-		list.put(token, score);
+		list.put(params.get("access_token"), score);
 		int rank = 1;
 		for (int other : list.values()) {
 			rank += other > score ? 1 : 0;

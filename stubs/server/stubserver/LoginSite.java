@@ -125,7 +125,7 @@ public final class LoginSite implements HttpHandler {
 		return new BigInteger(64, random).toString(16);
 	}
 
-	private static String md5(String s) {
+	static String md5(String s) {
 		try {
 			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
 			return String.format("%032x", new BigInteger(1, d));

@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,8 +85,8 @@ public final class RankSite implements HttpHandler {
 			String holder = tokens.get(q.get("access_token"));
 			return holder == null ? "{\"error\":\"invalid_token\"}" : json(user(holder));
 		case "post360rank":
-			String expected = md5(q.get("appId") + q.get("channel") + q.get("imei") + q.get("language") + q.get("platform")
-					+ q.get("timeStamp") + q.get("version") + SIGN_KEY);
+			String expected = GameHostSite.sign(q.get("appId") + q.get("channel") + q.get("imei") + q.get("language")
+					+ q.get("platform") + q.get("timeStamp") + q.get("version") + SIGN_KEY);
 			if (!expected.equals(q.get("sign"))) {
 				return "{\"errno\":1,\"errmsg\":\"sign error\"}";
 			}
@@ -218,18 +217,5 @@ public final class RankSite implements HttpHandler {
 					.append(String.valueOf(entry.getValue()).replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
 		}
 		return json.append('}').toString();
-	}
-
-	/** The game's digest: MD5 written with its own 16 symbols. */
-	private static String md5(String text) {
-		try {
-			StringBuilder out = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes())) {
-				out.append("0123456789placeh".charAt(b >>> 4 & 0xf)).append("0123456789placeh".charAt(b & 0xf));
-			}
-			return out.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

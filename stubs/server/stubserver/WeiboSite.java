@@ -20,9 +20,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,8 +33,6 @@ public final class WeiboSite implements HttpHandler {
 	public static final Map<String, String[]> binds = new HashMap<>();
 	/** account -> {user name, nick name}, for accounts whose names were set. */
 	private static final Map<String, String[]> names = new ConcurrentHashMap<>();
-	/** authorisation code -> account. */
-	private static final Map<String, String> codes = new HashMap<>();
 
 	/** The user name and nick name of an account, for its login result. */
 	public static String[] namesOf(String account) {
@@ -103,15 +98,7 @@ public final class WeiboSite implements HttpHandler {
 				return;
 			}
 			String[] held = namesOf(bind[0]).clone();
-			if (q.containsKey("username")) {
-				for (Map.Entry<String, String[]> other : names.entrySet()) {
-					if (other.getValue()[0].equals(q.get("username")) && !other.getKey().equals(bind[0])) {
-						reply(ex, 1037, "user name taken", null);
-						return;
-					}
-				}
-				held[0] = q.get("username");
-			}
+			held[0] = q.getOrDefault("username", held[0]);
 			held[1] = q.getOrDefault("nickname", held[1]);
 			names.put(bind[0], held);
 			reply(ex, 0, "ok", new JSONObject().put("username", held[0]).put("nickname", held[1]));
@@ -149,7 +136,7 @@ public final class WeiboSite implements HttpHandler {
 			}
 		}
 		sign.append("YOUR_SIGN_SECRET");
-		if (md5(sign.toString()).equals(q.get("sig"))) {
+		if (LoginSite.md5(sign.toString()).equals(q.get("sig"))) {
 			return true;
 		}
 		reply(ex, 4010, "bad sig", null);
@@ -168,9 +155,8 @@ public final class WeiboSite implements HttpHandler {
 			location = "http://login.gamesdk.example/oauth2/done#access_token=" + LoginSite.newToken(account)
 					+ "&expires_in=36000&state=" + state;
 		} else {
-			String code = md5(UUID.randomUUID().toString());
-			codes.put(code, account);
-			location = "http://login.gamesdk.example/oauth2/done?code=" + code + "&state=" + state;
+			location = "http://login.gamesdk.example/oauth2/done?code=" + LoginSite.md5(UUID.randomUUID().toString())
+					+ "&state=" + state;
 		}
 		ex.getResponseHeaders().set("Location", location);
 		StandInServer.reply(ex, 302, "");
@@ -180,14 +166,5 @@ public final class WeiboSite implements HttpHandler {
 			throws IOException, org.json.JSONException {
 		JSONObject answer = new JSONObject().put("errno", errno).put("errmsg", errmsg);
 		StandInServer.reply(ex, 200, (data == null ? answer : answer.put("data", data)).toString());
-	}
-
-	private static String md5(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, d));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

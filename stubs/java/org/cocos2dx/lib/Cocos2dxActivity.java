@@ -10,10 +10,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.util.Log;
 
 public class Cocos2dxActivity extends Activity {
-	private static String packageName;
-
 	protected void setPackageName(String packageName) {
-		Cocos2dxActivity.packageName = packageName;
 		String apkFilePath = "";
 		try {
 			ApplicationInfo appInfo = getApplication().getPackageManager().getApplicationInfo(packageName, 0);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sg.melvono.util.ContextConfigure;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,6 +32,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
@@ -47,28 +51,45 @@ public class GameStart {
 	private int dialogs;
 	private String shownTree = "";
 
-	@Test
-	public void start() throws Exception {
-		StudioSite.version = System.getProperty("studio.version", StudioSite.version);
-		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-		System.out.println("== start " + launch.getComponent().flattenToShortString());
-		ActivityController<? extends Activity> game = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
-		Activity activity = game.get();
+	/** The build's stand-in certificate, the one the installed app is signed with. */
+	public static Certificate certificate() throws Exception {
 		KeyStore store = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(System.getProperty("standin.keystore"))) {
 			store.load(in, "standin".toCharArray());
 		}
-		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(pkg).signatures = new Signature[] {
-				new Signature(store.getCertificate("standin").getEncoded()) };
-		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
-				.setSubscriberId(System.getProperty("device.sim"));
+		return store.getCertificate("standin");
+	}
+
+	/** Starts the manifest's launcher Activity in a new process: installed signed, with a SIM of this subscriber id. */
+	public static ActivityController<killdevils> start(String subscriberId) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ActivityController<killdevils> game = Robolectric.buildActivity(
+				Class.forName(launch.getComponent().getClassName()).asSubclass(killdevils.class), launch);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(certificate().getEncoded()) };
+		shadowOf((TelephonyManager) game.get().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(subscriberId);
+		ContextConfigure.isYidong = false;
+		ContextConfigure.mmPay = false;
+		Cocos2dxActivity.nativeEngineCalls();
 		game.setup();
-		if (activity instanceof killdevils && ((killdevils) activity).updateAppThread != null) {
-			((killdevils) activity).updateAppThread.join(10000);
+		if (game.get().updateAppThread != null) {
+			game.get().updateAppThread.join(10000);
 		}
-		show("started", activity);
+		idle();
+		return game;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void run() throws Exception {
+		StudioSite.version = System.getProperty("studio.version", StudioSite.version);
+		ActivityController<killdevils> game = start(System.getProperty("device.sim"));
+		Activity activity = game.get();
+		show("start of " + activity.getComponentName().flattenToShortString(), activity);
 		try (OutputStream out = new FileOutputStream(new File(activity.getFilesDir().getParent(), "save.jpg"))) {
 			// the engine's screenshot, which sharing sends
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -101,7 +122,7 @@ public class GameStart {
 	}
 
 	private void show(String step, Activity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		System.out.println("== after " + step + (activity.isFinishing() ? " (finishing)" : ""));
 		String tree = printView(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
 		if (!tree.equals(shownTree)) {

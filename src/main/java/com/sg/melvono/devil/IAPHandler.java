@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.sg.melvono.util.Connection;
 import com.sg.melvono.util.ContextConfigure;
 
 import mm.sms.purchasesdk.OnSMSPurchaseListener;
@@ -27,15 +26,7 @@ public class IAPHandler extends Handler {
 			killdevils.showInfoMessage("购买失败");
 			return;
 		}
-		int tag = killdevils.buyTag;
-		String orderId = ContextConfigure.getOutTradeNo();
-		killdevils.isPurchased = true;
-		killdevils.CcallBack(orderId);
-		killdevils.showInfoMessage("购买成功");
-		Connection.insertNewOrderInfo(orderId, ContextConfigure.payNum[tag], ContextConfigure.aliPayPrices[tag],
-				"恶魔来了" + ContextConfigure.aliPayInfo[tag], ContextConfigure.mmPayFlat, ContextConfigure.mmPayCurrency);
-		Connection.commitCoinInformation(1);
-		activity.buySuccess(0, ContextConfigure.aliPayInfo[tag], ContextConfigure.aliPayPrices[tag],
-				ContextConfigure.payNum[tag], ContextConfigure.mmPayFlat, ContextConfigure.mmPayCurrency);
+		activity.purchased(ContextConfigure.getOutTradeNo(), killdevils.buyTag, ContextConfigure.mmPayFlat,
+				ContextConfigure.mmPayCurrency);
 	}
 }

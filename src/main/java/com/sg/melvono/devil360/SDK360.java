@@ -187,16 +187,8 @@ public abstract class SDK360 extends Cocos2dxActivity {
 				Log.d(TAG, "pay result is " + data);
 				try {
 					if (new JSONObject(data).getInt("errno") == 0) {
-						int tag = Integer.parseInt(id);
-						killdevils.isPurchased = true;
-						killdevils.CcallBack(pay.appOrderId);
-						showToast("购买成功");
-						Connection.insertNewOrderInfo(pay.appOrderId, ContextConfigure.payNum[tag],
-								ContextConfigure.aliPayPrices[tag], "恶魔来了" + ContextConfigure.aliPayInfo[tag],
-								ContextConfigure.PayFlat360, ContextConfigure.PayCurrency360);
-						Connection.commitCoinInformation(1);
-						buySuccess(0, ContextConfigure.aliPayInfo[tag], ContextConfigure.aliPayPrices[tag],
-								ContextConfigure.payNum[tag], ContextConfigure.PayFlat360, ContextConfigure.PayCurrency360);
+						purchased(pay.appOrderId, Integer.parseInt(id), ContextConfigure.PayFlat360,
+								ContextConfigure.PayCurrency360);
 						return;
 					}
 				} catch (JSONException e) {
@@ -205,6 +197,18 @@ public abstract class SDK360 extends Cocos2dxActivity {
 				showToast("购买失败");
 			}
 		});
+	}
+
+	/** A paid order of item tag: the engine gets it; it is recorded and reported with the channel's payflat, currency. */
+	public void purchased(String orderId, int tag, int payFlat, int currency) {
+		killdevils.isPurchased = true;
+		killdevils.CcallBack(orderId);
+		showToast("购买成功");
+		Connection.insertNewOrderInfo(orderId, ContextConfigure.payNum[tag], ContextConfigure.aliPayPrices[tag],
+				"恶魔来了" + ContextConfigure.aliPayInfo[tag], payFlat, currency);
+		Connection.commitCoinInformation(1);
+		buySuccess(0, ContextConfigure.aliPayInfo[tag], ContextConfigure.aliPayPrices[tag], ContextConfigure.payNum[tag],
+				payFlat, currency);
 	}
 
 	protected static List<Map<String, String>> getList(String json) throws JSONException {

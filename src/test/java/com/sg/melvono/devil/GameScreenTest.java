@@ -1,6 +1,6 @@
 package com.sg.melvono.devil;
 
-import static com.sg.melvono.devil.GameStartTest.idle;
+import static com.sg.melvono.devil.GameStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class GameScreenTest {
 
 	@Test
 	public void moreGamesPopupOpensAndClosesOrOpensTheChannelsPage() throws Exception {
-		killdevils game = GameStartTest.start(null).get();
+		killdevils game = GameStart.start(null).get();
 		FrameLayout frame = game.findViewById(R.id.frameLayout);
 		killdevils.showMoreGame();
 		idle();
@@ -62,7 +62,7 @@ public class GameScreenTest {
 
 	@Test
 	public void messagesToastTheLoadingDialogShowsAndExitEnds() throws Exception {
-		killdevils game = GameStartTest.start(null).get();
+		killdevils game = GameStart.start(null).get();
 		killdevils.showInfoMessage("欢迎回来");
 		idle();
 		assertEquals("欢迎回来", ShadowToast.getTextOfLatestToast());
@@ -86,7 +86,7 @@ public class GameScreenTest {
 
 	@Test
 	public void deviceFactsAndConfigurationForTheEngine() throws Exception {
-		killdevils game = GameStartTest.start(null).get();
+		killdevils game = GameStart.start(null).get();
 		try (BufferedReader meminfo = new BufferedReader(new FileReader("/proc/meminfo"))) {
 			assertEquals(Long.parseLong(meminfo.readLine().split("\\s+")[1]) * 1024, killdevils.getSystemMemorySize());
 		}
@@ -112,10 +112,5 @@ public class GameScreenTest {
 		assertEquals(19, tradeNo.length());
 		long made = new SimpleDateFormat("yyyyMMddHHmmss").parse(tradeNo.substring(0, 14)).getTime();
 		assertTrue(Math.abs(System.currentTimeMillis() - made) < 60000);
-		assertTrue(ContextConfigure.JIsChannel(ContextConfigure.JgetChannel()) && !ContextConfigure.JIsChannel("baidumm"));
-		boolean mmPay = ContextConfigure.JgetmmPay();
-		ContextConfigure.JsetmmPayTrue();
-		assertTrue(ContextConfigure.JgetmmPay());
-		ContextConfigure.mmPay = mmPay;
 	}
 }

@@ -1,17 +1,13 @@
 package com.sg.melvono.devil;
 
+import static com.sg.melvono.devil.GameStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.Signature;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.android.vending.billing.MarketBillingService;
-import com.sg.melvono.util.ContextConfigure;
 import com.sg.melvono.util.DBUtil;
 
 import java.util.Map;
@@ -21,8 +17,6 @@ import mm.sms.purchasesdk.SMSPurchase;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GameHostSite;
@@ -32,30 +26,15 @@ import stubserver.StudioSite;
 @RunWith(GameTestRunner.class)
 public class PurchaseTest {
 
-	/** Starts the game as installed on a device: signed, with a SIM of the given subscriber id. */
-	public static killdevils start(String subscriberId) {
-		ActivityController<killdevils> game = Robolectric.buildActivity(killdevils.class);
-		shadowOf(game.get().getPackageManager()).getInternalMutablePackageInfo(game.get().getPackageName())
-				.signatures = new Signature[] { new Signature("3082") };
-		shadowOf((TelephonyManager) game.get().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(subscriberId);
-		game.setup();
-		idle();
-		Cocos2dxActivity.nativeEngineCalls();
-		return game.get();
-	}
-
-	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static Map<String, String> last(java.util.List<Map<String, String>> requests) {
 		return requests.get(requests.size() - 1);
 	}
 
 	@Test
-	public void mmSmsPayCreditsRecordsAndReportsOnlyAPaidOrder() {
+	public void mmSmsPayCreditsRecordsAndReportsOnlyAPaidOrder() throws Exception {
 		try {
-			start("460001234567890");
+			GameStart.start("460001234567890");
+			Cocos2dxActivity.nativeEngineCalls();
 			int reported = GameHostSite.orders.size(), bought = StudioSite.coinget.size();
 			killdevils.JstartPay(0);
 			idle();
@@ -79,15 +58,14 @@ public class PurchaseTest {
 			assertEquals("7000 10.0 恶魔来了7000金币 22 1", report.get("coin") + " " + report.get("money") + " "
 					+ report.get("itemname") + " " + report.get("payflat") + " " + report.get("currency"));
 		} finally {
-			ContextConfigure.isYidong = false;
-			ContextConfigure.mmPay = false;
 			killdevils.isPurchased = false;
 		}
 	}
 
 	@Test
-	public void googlePlayStartsWithTheGameAndCreditsOnlyAPaidPurchase() {
-		killdevils game = start(null);
+	public void googlePlayStartsWithTheGameAndCreditsOnlyAPaidPurchase() throws Exception {
+		killdevils game = GameStart.start(null).get();
+		Cocos2dxActivity.nativeEngineCalls();
 		assertTrue(game.getPreferences(Context.MODE_PRIVATE).getBoolean("db_initialized", false));
 		int reported = GameHostSite.orders.size();
 		killdevils.buyTag = 1;
@@ -108,10 +86,10 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void googleCheckOutWithoutABillingServiceTellsTheUser() {
+	public void googleCheckOutWithoutABillingServiceTellsTheUser() throws Exception {
 		MarketBillingService.setAvailable(false);
 		try {
-			killdevils game = start(null);
+			killdevils game = GameStart.start(null).get();
 			assertFalse(game.getPreferences(Context.MODE_PRIVATE).getBoolean("db_initialized", false));
 			killdevils.googleCheckOut("1");
 			idle();

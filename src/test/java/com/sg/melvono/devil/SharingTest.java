@@ -1,6 +1,6 @@
 package com.sg.melvono.devil;
 
-import static com.sg.melvono.devil.GameStartTest.idle;
+import static com.sg.melvono.devil.GameStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +31,7 @@ public class SharingTest {
 
 	@Test
 	public void shareSendsThePictureAndTextAndToastsANewPost() throws Exception {
-		killdevils game = GameStartTest.start(null).get();
+		killdevils game = GameStart.start(null).get();
 		try (OutputStream out = new FileOutputStream(new File(game.getFilesDir().getParent(), "save.jpg"))) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
@@ -50,7 +50,7 @@ public class SharingTest {
 
 	@Test
 	public void facebookPostsTheFeedAndActivityResultsReachAuthorize() throws Exception {
-		killdevils game = GameStartTest.start(null).get();
+		killdevils game = GameStart.start(null).get();
 		killdevils.openFacebook();
 		idle();
 		AlertDialog feed = ShadowAlertDialog.getLatestAlertDialog();
@@ -71,7 +71,7 @@ public class SharingTest {
 
 	@Test
 	public void linksOpenTheirPagesAndDialCalls() throws Exception {
-		killdevils game = GameStartTest.start(null).get();
+		killdevils game = GameStart.start(null).get();
 		killdevils.open91Web();
 		killdevils.openSinaWeibo();
 		killdevils.openTwitter();

@@ -33,7 +33,7 @@ public class UpdateCheckTest {
 	private static killdevils startWith(String onlineParams) throws Exception {
 		System.setProperty("umeng.online", onlineParams);
 		ShadowLog.clear();
-		return GameStartTest.start(null).get();
+		return GameStart.start(null).get();
 	}
 
 	/** What the game asked of Umeng's update agent. */
@@ -53,7 +53,7 @@ public class UpdateCheckTest {
 		assertEquals(game.getString(R.string.updateversion), shadowOf(dialog).getTitle());
 		assertEquals(game.getString(R.string.update_version) + StudioSite.descOther, shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		GameStartTest.idle();
+		GameStart.idle();
 		Intent download = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://www.studio.example/download/19/killdevils-2.50.apk", download.getDataString());

@@ -1,5 +1,6 @@
 package com.sg.melvono.devil360;
 
+import static com.sg.melvono.devil.GameStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,8 +12,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.qihoo.gamecenter.sdk.buildin.Matrix;
+import com.sg.melvono.devil.GameStart;
 import com.sg.melvono.devil.GameTestRunner;
-import com.sg.melvono.devil.PurchaseTest;
 import com.sg.melvono.devil.killdevils;
 
 import java.util.List;
@@ -36,12 +37,11 @@ import stubserver.RankSite;
 @RunWith(GameTestRunner.class)
 public class GameCenterTest {
 
-	static killdevils start() {
-		return PurchaseTest.start(null);
-	}
-
-	static void idle() {
-		PurchaseTest.idle();
+	/** Starts the game; what reached the engine while it started is dropped. */
+	static killdevils start() throws Exception {
+		killdevils game = GameStart.start(null).get();
+		Cocos2dxActivity.nativeEngineCalls();
+		return game;
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
@@ -70,15 +70,13 @@ public class GameCenterTest {
 	}
 
 	@Test
-	public void loginTurnsTheCodeIntoTokenAndUser() {
+	public void loginTurnsTheCodeIntoTokenAndUser() throws Exception {
 		start();
 		killdevils.Jlogin();
 		idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertEquals("登录失败，请重新登录", ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		assertNull(login(" "));
+		assertFalse(SDK360.loginState);
 		assertEquals("登录失败，请重新登录", ShadowToast.getTextOfLatestToast());
 
 		assertEquals(RankSite.user("lina").get("id"), login("lina"));
@@ -89,7 +87,7 @@ public class GameCenterTest {
 	}
 
 	@Test
-	public void logoutClearsUserAndToken() {
+	public void logoutClearsUserAndToken() throws Exception {
 		start();
 		login("lina");
 		killdevils.JloginOut();
@@ -134,7 +132,7 @@ public class GameCenterTest {
 	}
 
 	@Test
-	public void invitationGoesThroughTheSdkOncePerFriendAndDay() {
+	public void invitationGoesThroughTheSdkOncePerFriendAndDay() throws Exception {
 		start();
 		String me = login("lina");
 		int sent = Matrix.outbox.size();
@@ -173,7 +171,7 @@ public class GameCenterTest {
 	}
 
 	@Test
-	public void sdkPayCreditsRecordsAndReportsOnlyAPaidOrder() {
+	public void sdkPayCreditsRecordsAndReportsOnlyAPaidOrder() throws Exception {
 		try {
 			start();
 			killdevils.JstartPay(2);

@@ -1,6 +1,6 @@
 package com.sg.melvono.devil360;
 
-import static com.sg.melvono.devil360.GameCenterTest.idle;
+import static com.sg.melvono.devil.GameStart.idle;
 import static com.sg.melvono.devil360.GameCenterTest.login;
 import static com.sg.melvono.devil360.GameCenterTest.start;
 import static org.junit.Assert.assertEquals;
@@ -114,7 +114,7 @@ public class RankServerTest {
 	}
 
 	@Test
-	public void invitationsAndTheirAwardAreKept() {
+	public void invitationsAndTheirAwardAreKept() throws Exception {
 		start();
 		login("qiu");
 		assertEquals("0", killdevils.JgetUserInviteCount());
@@ -129,7 +129,7 @@ public class RankServerTest {
 	}
 
 	@Test
-	public void winnerNumberIsRecordedAndTheMmSwitchRead() {
+	public void winnerNumberIsRecordedAndTheMmSwitchRead() throws Exception {
 		start();
 		String zhen = login("zhen");
 		killdevils.JpostNumberToServer("13500000000");

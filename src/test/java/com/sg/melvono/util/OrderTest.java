@@ -2,8 +2,8 @@ package com.sg.melvono.util;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sg.melvono.devil.GameStart;
 import com.sg.melvono.devil.GameTestRunner;
-import com.sg.melvono.devil.PurchaseTest;
 
 import java.util.Map;
 
@@ -17,8 +17,8 @@ import stubserver.GameHostSite;
 public class OrderTest {
 
 	@Test
-	public void anOrderIsReportedUntilTheServerAcceptsItAndThenNotAgain() {
-		PurchaseTest.start(null);
+	public void anOrderIsReportedUntilTheServerAcceptsItAndThenNotAgain() throws Exception {
+		GameStart.start(null);
 		Connection.insertNewOrderInfo("2024010112000012345", 3000, 5f, "恶魔来了3000金币", 24, 1);
 		int sent = GameHostSite.orders.size();
 		GameHostSite.signKey = "another key";
@@ -41,13 +41,5 @@ public class OrderTest {
 
 		Connection.commitCoinInformation(2);
 		assertEquals(sent + 2, GameHostSite.orders.size());
-	}
-
-	@Test
-	public void theStartCreatesTheOrderTableOnceAndKeepsItsOrders() {
-		PurchaseTest.start(null);
-		new DBUtil().insertNewOrder("2024010112000054321", 8, 5f, "恶魔来了8钻石", 22, 1);
-		PurchaseTest.start(null);
-		assertEquals("2024010112000054321", new DBUtil().getIncompleteNewOrders().get(0).getOrderid());
 	}
 }

@@ -1,12 +1,9 @@
 package com.qihoo.gamecenter.sdk.plugin;
 
-/** Base64 decoding for Base64.decode; line breaks, blanks and padding are skipped. Flag 8: URL-safe alphabet. */
+/** Base64 decoding for Base64.decode; line breaks, blanks and padding are skipped. */
 final class Base64Decoder extends CodecBuffer {
-	private final String alphabet;
-
 	Base64Decoder(int flags, byte[] out) {
 		buffer = out;
-		alphabet = (flags & 8) == 0 ? Base64Encoder.STANDARD : Base64Encoder.URL_SAFE;
 	}
 
 	/** Decodes input[0, len) into buffer; false on a character outside the alphabet, after padding, or a lone last one. */
@@ -24,7 +21,7 @@ final class Base64Decoder extends CodecBuffer {
 				padded = true;
 				continue;
 			}
-			int v = alphabet.indexOf(c);
+			int v = Base64Encoder.STANDARD.indexOf(c);
 			if (v < 0 || padded) {
 				return false;
 			}

@@ -65,7 +65,7 @@ public final class CryptoUtil {
 			Map<String, String> signed = new TreeMap<String, String>();
 			StringBuilder sb = new StringBuilder(url);
 			for (NameValuePair param : params) {
-				appendParam(sb, param.name, param.value);
+				appendParam(sb, param.name, value(param));
 				signed.put(param.name, value(param));
 			}
 			for (NameValuePair param : signedParams) {
@@ -73,7 +73,7 @@ public final class CryptoUtil {
 			}
 			StringBuilder secret = new StringBuilder();
 			for (NameValuePair param : encryptedParams) {
-				appendParam(secret, param.name, param.value);
+				appendParam(secret, param.name, value(param));
 			}
 			byte[] m = encrypt(secret.toString().getBytes("UTF-8"), desKey.getBytes("UTF-8"));
 			appendParam(sb, "m", Base64.encodeToString(m));
@@ -99,7 +99,7 @@ public final class CryptoUtil {
 		if (last != '?' && last != '&') {
 			sb.append('&');
 		}
-		sb.append(URLEncoder.encode(name, "UTF-8")).append('=').append(URLEncoder.encode(value == null ? "" : value, "UTF-8"));
+		sb.append(URLEncoder.encode(name, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
 	}
 
 	private static String md5(String text) throws Exception {

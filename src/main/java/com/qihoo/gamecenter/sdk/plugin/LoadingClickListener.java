@@ -9,10 +9,7 @@ import com.qihoo.gamecenter.sdk.plugin.modules.friendlist.controls.LoadingProgre
  */
 public final class LoadingClickListener implements View.OnClickListener {
 
-	final LoadingProgressView owner;
-
 	public LoadingClickListener(LoadingProgressView owner) {
-		this.owner = owner;
 	}
 
 	@Override

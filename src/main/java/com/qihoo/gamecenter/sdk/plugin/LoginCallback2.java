@@ -42,8 +42,6 @@ public final class LoginCallback2 implements LoginCallback {
 	public void onStatus(int status, Map data) {
 		Logger.debug("Plugin.LoginCallback2", "onStatus " + status + " " + data);
 		// The login screen that made this controller follows what its views report.
-		if (context instanceof LoginCallback) {
-			((LoginCallback) context).onStatus(status, data);
-		}
+		((LoginCallback) context).onStatus(status, data);
 	}
 }

@@ -5,28 +5,24 @@ import android.content.Context;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 
-/** What this login session has learned: login type and result, Weibo bind status and token, the login cookies (qt), offline mode. */
+/** What this login session has learned: login type, Weibo bind status and token, the login cookies (qt), offline mode. */
 final class LoginLog {
 	private static final String TAG = "Plugin.LoginLog";
 	private static String loginType = "";
-	private static String loginResult;
 	private static String bindStatus;
 	private static String weiboToken;
 	private static String qt;
 	private static boolean offlineMode;
-	private static boolean notInGame;
 
 	private LoginLog() {
 	}
 
 	static void reset() {
 		loginType = "";
-		loginResult = null;
 		bindStatus = null;
 		weiboToken = null;
 		qt = null;
 		offlineMode = false;
-		notInGame = false;
 	}
 
 	static void logLoginType(String type) {
@@ -40,7 +36,6 @@ final class LoginLog {
 
 	static void logLoginResult(String result) {
 		Logger.debug(TAG, "login result: " + result);
-		loginResult = result;
 	}
 
 	static void logBindStatus(String status) {
@@ -91,6 +86,6 @@ final class LoginLog {
 	}
 
 	static void setNotInGame(boolean inGame) {
-		notInGame = inGame;
+		Logger.debug(TAG, "in game: " + inGame);
 	}
 }

@@ -30,7 +30,7 @@ final class VersionUtil {
 
 	/** The account service's version code, -1 when it is not installed. */
 	static int getAppStoreServiceVersion(Context context) {
-		return getVersion(context, ServiceInfoUtil.getServiceInfo(ServiceInfoUtil.ACCOUNT_SERVICE)[0]);
+		return getVersion(context, ServiceInfoUtil.getServiceInfo(1)[0]);
 	}
 
 	/**

@@ -91,12 +91,9 @@ public class AutoLoginSilentPluginTest {
 	public void deviceLoginInfoLogsInAndKeepsTheQtTheNextLoginUses() throws Exception {
 		String phone = "13800000001";
 		LoginSite.addAccount(phone, "pw");
-		AutoLoginCheckerTest.saveAccount(context, phone, QiHooPayMd5Util.md5LowerCase("pw"));
-		String first = token(login("code", false));
-
 		AutoLoginCheckerTest.saveAccount(context, phone, "auto");
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-		SdCardConfig.saveAccountInfo(context, phone, first);
+		SdCardConfig.saveAccountInfo(context, phone, LoginSite.newToken(phone));
 		assertEquals(phone, GameCenterSite.users.get(token(login("code", false))));
 		assertTrue(SdCardConfig.matchesQtAccount(context, phone));
 		assertNotNull(DeviceAccountUtils.getString(context, "qt_login_qt"));

@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.sg.melvono.devil.GameTestRunner;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -46,7 +45,7 @@ public class HttpAgentImplTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/bitmap", ex -> {
 			ex.getResponseHeaders().add("sc", ex.getRequestHeaders().getFirst("Cookie"));
-			send(ex, 200, new byte[] { 1, 2, 3, (byte) 250 });
+			StandInServer.reply(ex, 200, new byte[] { 1, 2, 3, (byte) 250 });
 		});
 		server.createContext("/upload", ex -> {
 			ex.getResponseHeaders().add("Content-Encoding", "gzip");
@@ -56,11 +55,10 @@ public class HttpAgentImplTest {
 			}
 		});
 		server.createContext("/login", ex -> {
-			String query = ex.getRequestURI().getRawQuery();
-			ex.getResponseHeaders().add("Location", StandInServer.parse(query).get("loc"));
-			send(ex, Integer.parseInt(StandInServer.parse(query).get("st")), query.getBytes());
+			ex.getResponseHeaders().add("Location", StandInServer.query(ex).get("loc"));
+			StandInServer.reply(ex, Integer.parseInt(StandInServer.query(ex).get("st")), ex.getRequestURI().getRawQuery());
 		});
-		server.createContext("/form", ex -> send(ex, 200, ex.getRequestBody().readAllBytes()));
+		server.createContext("/form", ex -> StandInServer.reply(ex, 200, StandInServer.body(ex)));
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		Field field = HttpAgentImpl.class.getDeclaredField("instance");
@@ -72,12 +70,6 @@ public class HttpAgentImplTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
-	}
-
-	static void send(HttpExchange ex, int status, byte[] body) throws IOException {
-		ex.sendResponseHeaders(status, body.length);
-		ex.getResponseBody().write(body);
-		ex.close();
 	}
 
 	static ArrayList<String[]> pairs(String... nv) {
@@ -104,13 +96,17 @@ public class HttpAgentImplTest {
 		assertEquals("long", token.getString("scope"));
 		assertTrue(loginInfo("401", "", 2).getString("content").startsWith("st=401"));
 		assertTrue(loginInfo("200", "", 3).getString("content").startsWith("st=200"));
-		assertEquals(0, loginInfo("401", "", 3).getInt("error_code"));
-		assertEquals(false, loginInfo("401", "", 3).has("content"));
+		JSONObject unhandled = loginInfo("401", "", 3);
+		assertEquals(0, unhandled.getInt("error_code"));
+		assertFalse(unhandled.has("content"));
 	}
 
 	@Test
 	public void bitmapUploadAndFormAnswersAreRead() throws Exception {
-		JSONObject bitmap = new JSONObject(agent.doGetVerifyBitmap(base + "/bitmap", "g1")).getJSONObject("content");
+		NetworkResultHandler handler = new NetworkResultHandler();
+		handler.onResult(agent.doGetVerifyBitmap(base + "/bitmap", "g1"), RuntimeEnvironment.getApplication());
+		assertNull(ShadowToast.getLatestToast());
+		JSONObject bitmap = new JSONObject(handler.getContent());
 		assertEquals("vt_guid=g1", bitmap.getString("sc"));
 		assertEquals("AQID+g", bitmap.getString("bitmap"));
 		File file = File.createTempFile("head", ".png");
@@ -138,13 +134,5 @@ public class HttpAgentImplTest {
 		JSONObject viaWap = new JSONObject(agent.doGetLoginInfo(pairs(), base + "/login", 2));
 		assertEquals(5, viaWap.getInt("error_code"));
 		assertEquals(StringResolver.getString(StringKey.apn_wap_tips), viaWap.getString("error_msg"));
-	}
-
-	@Test
-	public void handlerGivesTheContentOfAGoodAnswer() throws Exception {
-		NetworkResultHandler handler = new NetworkResultHandler();
-		handler.onResult(agent.doGetVerifyBitmap(base + "/bitmap", "g2"), RuntimeEnvironment.getApplication());
-		assertNull(ShadowToast.getLatestToast());
-		assertEquals("vt_guid=g2", new JSONObject(handler.getContent()).getString("sc"));
 	}
 }

@@ -14,8 +14,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.ConnectivityManager;
+import android.os.Binder;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -144,18 +146,18 @@ public class LoginViewsTest {
 		shadowOf(context.getPackageManager()).addIntentFilterForService(service,
 				new IntentFilter(WeiboAuthHelper.REMOTE_SERVICE_ACTION));
 		String[] activity = { null };
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service,
-				new RemotePluginServiceStub() {
-					@Override
-					public int getServiceVersion() {
-						return 3;
-					}
-
-					@Override
-					public String getServiceInfo() {
-						return activity[0];
-					}
-				});
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service, new Binder() {
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+				reply.writeNoException();
+				if (code == FIRST_CALL_TRANSACTION) {
+					reply.writeInt(3);
+				} else {
+					reply.writeString(code == FIRST_CALL_TRANSACTION + 1 ? activity[0] : null);
+				}
+				return true;
+			}
+		});
 		WeiboAuth.signIn(null, null, null);
 		ContainerActivity host = WeiboAutoLoginTest.host("token");
 		OneKeyLoginDlg view = host.showOneKeyLogin();

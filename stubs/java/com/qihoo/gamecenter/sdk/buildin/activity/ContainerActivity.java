@@ -35,7 +35,7 @@ import java.util.Map;
 public class ContainerActivity extends Activity implements ActivityInitInterface, LoginCallback {
 	public final List<Integer> statuses = new ArrayList<Integer>();
 	public String result;
-	public String pluginDir;
+	private String pluginDir;
 	public LoginCallback2 controller;
 	public ManualLoginProgress progress;
 	private FrameLayout screen;

@@ -191,7 +191,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 	 * @param u_account
 	 */
 	public static void bindWithWeibo(WeiboBindPhoneCheckDlg dlg, WeiboUserInfo uinfo,String u_account) {
-		// uinfo must be non-null because userName is read from it. Steps: configure the shared
+		// uinfo must be non-null because its name is read. Steps: configure the shared
 		// LoginLogic for login type 6, report result 4 with the Weibo data, then start login. The
 		// outcome arrives through WeiboLoginCallback2.
 		LoginLogic loginLogic = CryptoUtil.getLoginLogic(dlg.callback);
