@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -30,6 +32,8 @@ import javax.net.ssl.SSLContext;
 
 public final class StandInServer implements HttpHandler {
 	private static StandInServer running;
+	/** Hosts that a test has taken off the network: their requests get no answer. */
+	public static final Set<String> down = ConcurrentHashMap.newKeySet();
 	private final Map<String, HttpHandler> sites = new LinkedHashMap<>();
 
 	private StandInServer() {
@@ -81,7 +85,9 @@ public final class StandInServer implements HttpHandler {
 		host = host == null ? "" : host.replaceFirst(":\\d+$", "");
 		HttpHandler site = sites.get(host);
 		try {
-			if (site == null) {
+			if (down.contains(host)) {
+				ex.close();
+			} else if (site == null) {
 				reply(ex, 404, "no such host: " + host);
 			} else {
 				site.handle(ex);

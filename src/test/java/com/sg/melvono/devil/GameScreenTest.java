@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import stubserver.StandInServer;
+
 /** More games, messages and dialogs, exit, device facts and the engine's configuration, from the static entries. */
 @RunWith(GameTestRunner.class)
 public class GameScreenTest {
@@ -98,13 +100,11 @@ public class GameScreenTest {
 		assertEquals(dir.getAbsolutePath(), killdevils.getAppExtWriteDirectory());
 		assertTrue(dir.isDirectory());
 		assertTrue(killdevils.openNetPage());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
+		StandInServer.down.add("baidu.com");
 		try {
 			assertFalse(killdevils.openNetPage());
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			StandInServer.down.clear();
 		}
 		assertEquals(1, killdevils.checkForSystemLanguage());
 

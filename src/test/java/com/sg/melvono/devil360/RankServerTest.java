@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RankSite;
+import stubserver.StandInServer;
 
 /** Rankings, gifts and invitation bookkeeping on the rank server, from the engine's entries after login. */
 @RunWith(GameTestRunner.class)
@@ -137,8 +138,11 @@ public class RankServerTest {
 		try {
 			RankSite.mmSwitch = "1";
 			assertEquals("1", killdevils.getDevilMMSwitch());
+			StandInServer.down.add("api.rank.example");
+			assertEquals("null", killdevils.getDevilMMSwitch());
 		} finally {
 			RankSite.mmSwitch = "0";
+			StandInServer.down.clear();
 		}
 	}
 

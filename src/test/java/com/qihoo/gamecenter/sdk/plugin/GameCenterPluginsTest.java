@@ -11,8 +11,6 @@ import android.os.Looper;
 import com.qihoo.gamecenter.sdk.buildin.Matrix;
 import com.sg.melvono.devil.GameTestRunner;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -22,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.GameCenterSite;
+import stubserver.StandInServer;
 
 /** Upload score, add friends and check Weibo bind, called as the host calls them (Matrix.execute). */
 @RunWith(GameTestRunner.class)
@@ -95,16 +94,14 @@ public class GameCenterPluginsTest {
 
 	@Test
 	public void noAnswerFromTheServerGivesTheErrorResult() throws Exception {
-		Field field = HttpAgentImpl.class.getDeclaredField("instance");
-		field.setAccessible(true);
-		Object agent = field.get(null);
-		field.set(null, Proxy.newProxyInstance(HttpAgent.class.getClassLoader(), new Class<?>[] { HttpAgent.class }, (p, m, a) -> null));
+		StandInServer.down.add("api.example");
+		StandInServer.down.add("relation.games.example");
 		try {
 			String error = "{\"errno\":400,\"errmsg\":\"http request exception\"}";
 			assertEquals(error, call(Matrix.FUNC_CODE_UPLOAD_SCORE, "score", "1").toString());
 			assertEquals(error, call(Matrix.FUNC_CODE_ADD_FRIENDS, "access_token", "tokAnn").toString());
 		} finally {
-			field.set(null, agent);
+			StandInServer.down.clear();
 		}
 	}
 }
