@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.qihoo.gamecenter.plugin.common.QiHooPayMd5Util;
@@ -42,13 +41,7 @@ public class AutoLoginSilentPluginTest {
 		Intent intent = new Intent().putExtra(Matrix.FUNCTION_CODE, Matrix.FUNC_CODE_AUTO_LOGIN_SILENT)
 				.putExtra("support_offline", supportOffline).putExtra("response_type", responseType)
 				.putExtra("app_key", "app1");
-		String[] result = new String[1];
-		Matrix.execute(RuntimeEnvironment.getApplication(), intent, data -> result[0] = data);
-		for (int i = 0; result[0] == null && i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		return new JSONObject(result[0]);
+		return GameCenterPluginsTest.call(intent);
 	}
 
 	static String token(JSONObject result) throws Exception {

@@ -30,6 +30,11 @@ public class GameCenterPluginsTest {
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
+		return call(intent);
+	}
+
+	/** Hands the call to the host and waits for the plug-in's result. */
+	static JSONObject call(Intent intent) throws Exception {
 		String[] result = new String[1];
 		Matrix.execute(RuntimeEnvironment.getApplication(), intent, data -> result[0] = data);
 		for (int i = 0; result[0] == null && i < 1000; i++) {
