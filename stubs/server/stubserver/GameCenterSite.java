@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class GameCenterSite implements HttpHandler {
-	/** Scores kept by list (topnid), then by access token. */
+	/** Scores kept by list (topnid), then by user (who holds the access token). */
 	public static final Map<String, Map<String, Integer>> scores = new ConcurrentHashMap<>();
 	/** Who holds each access token (nickname), as the login services (LoginSite, RankSite) gave it. */
 	public static final Map<String, String> users = new ConcurrentHashMap<>();
@@ -78,12 +78,23 @@ public final class GameCenterSite implements HttpHandler {
 		return cipher.doFinal(data);
 	}
 
-	/** Keeps the token's score in the list; answers the score and its rank there. */
+	/** Keeps the token holder's score in the list; answers the score and its rank there. */
 	private static void uploadScore(Map<String, String> params, JSONObject answer) throws Exception {
+		String user = users.get(String.valueOf(params.get("access_token")));
+		if (user == null) {
+			answer.put("errno", 4012).put("errmsg", "invalid access_token");
+			return;
+		}
 		String topnid = params.get("topnid");
-		int score = Integer.parseInt(params.get("score"));
+		int score;
+		try {
+			score = Integer.parseInt(params.get("score"));
+		} catch (NumberFormatException e) {
+			answer.put("errno", 4011).put("errmsg", "invalid score");
+			return;
+		}
 		Map<String, Integer> list = scores.computeIfAbsent(topnid, k -> new ConcurrentHashMap<>());
-		list.put(params.get("access_token"), score);
+		list.put(user, score);
 		int rank = 1;
 		for (int other : list.values()) {
 			rank += other > score ? 1 : 0;

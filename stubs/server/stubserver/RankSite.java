@@ -1,9 +1,10 @@
 /*
- * Part of the stand-in server (see StandInServer): the game's rank server api.rank.example (rankings, gifts,
- * invitation bookkeeping, the MM switch), kept in memory and computed from the requests. It also stands in for the
- * sign-in service behind the server's getAccessToken/getUserInfo: /oauth2/authorize gives the SDK host stand-in's
- * login screen a one-time authorisation code for an account, and the game-center servers (GameCenterSite) learn
- * who holds each access token it gives. Answers carry no charset, as the client reads them.
+ * Part of the stand-in server (see StandInServer): the game's rank server api.rank.example (rankings, friends, gifts
+ * and exact gifts, invitation bookkeeping and call-backs, the MM switch), kept in memory and computed from the
+ * requests. It also stands in for the sign-in service behind the server's getAccessToken/getUserInfo:
+ * /oauth2/authorize gives the SDK host stand-in's login screen a one-time authorisation code for an account, and the
+ * game-center servers (GameCenterSite) learn who holds each access token it gives. Answers carry no charset, as the
+ * client reads them.
  */
 package stubserver;
 
@@ -20,13 +21,17 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public final class RankSite implements HttpHandler {
 	/** The key the game signs its ranking posts with. */
 	static final String SIGN_KEY = "YOUR_RANK_SIGN_KEY";
 	private static final int PAGE_SIZE = 20;
-	/** The accounts by name (id, name, nick, no_self_display_nick, phone, messageinfo, friendsCount); tests may set. */
+	/** The accounts by name (id, name, nick, no_self_display_nick, phone, messageinfo); tests may set. */
 	public static final Map<String, Map<String, String>> users = new HashMap<>();
 	/** What GetFishMMSwitch answers; tests may set it. */
 	public static String mmSwitch = "0";
@@ -34,7 +39,11 @@ public final class RankSite implements HttpHandler {
 	public static final Map<String, String> winnerMobiles = new HashMap<>(), giftCallbacks = new HashMap<>();
 	private static final Map<String, String> codes = new HashMap<>(), tokens = new HashMap<>(), awards = new HashMap<>();
 	private static final Map<String, Map<String, Map<String, String>>> rankings = new HashMap<>();
-	private static final List<Map<String, String>> gifts = new ArrayList<>(), invites = new ArrayList<>();
+	private static final List<Map<String, String>> gifts = new ArrayList<>(), exactGifts = new ArrayList<>(),
+			invites = new ArrayList<>();
+	/** The friends posted for each user id (each friend's JSON) and the users each inviter's call-backs named. */
+	private static final Map<String, Set<String>> friends = new HashMap<>();
+	private static final Map<String, List<String>> inviteCallBacks = new HashMap<>();
 
 	/** The account of that name, made on first use. */
 	public static synchronized Map<String, String> user(String account) {
@@ -45,7 +54,6 @@ public final class RankSite implements HttpHandler {
 			user.put("nick", name);
 			user.put("no_self_display_nick", name);
 			user.put("messageinfo", name + "邀请你一起玩恶魔来了");
-			user.put("friendsCount", "0");
 			return user;
 		});
 	}
@@ -83,7 +91,23 @@ public final class RankSite implements HttpHandler {
 			return json(Map.of("access_token", token, "expires_in", "3600"));
 		case "getUserInfo":
 			String holder = tokens.get(q.get("access_token"));
-			return holder == null ? "{\"error\":\"invalid_token\"}" : json(user(holder));
+			if (holder == null) {
+				return "{\"error\":\"invalid_token\"}";
+			}
+			Map<String, String> info = new LinkedHashMap<>(user(holder));
+			info.put("friendsCount", String.valueOf(friends.getOrDefault(info.get("id"), Set.of()).size()));
+			return json(info);
+		case "addFriends":
+			Set<String> kept = friends.computeIfAbsent(userId, id -> new LinkedHashSet<>());
+			try {
+				JSONArray posted = new JSONArray(q.get("json"));
+				for (int i = 0; i < posted.length(); i++) {
+					kept.add(posted.get(i).toString());
+				}
+			} catch (JSONException e) {
+				return "{\"errno\":1,\"errmsg\":\"json error\"}";
+			}
+			return data(kept.size());
 		case "post360rank":
 			String expected = GameHostSite.sign(q.get("appId") + q.get("channel") + q.get("imei") + q.get("language")
 					+ q.get("platform") + q.get("timeStamp") + q.get("version") + SIGN_KEY);
@@ -126,16 +150,23 @@ public final class RankSite implements HttpHandler {
 			Map<String, String> gift = record(gifts, "id", String.valueOf(gifts.size() + 1), "fromUser", q.get("fromUser"),
 					"toUser", q.get("toUser"), "giftid", q.get("giftid"), "giftNum", q.get("giftNum"), "day", today);
 			return data(gift.get("id"));
+		case "exactGift":
+			Map<String, String> exact = record(exactGifts, "id", String.valueOf(exactGifts.size() + 1), "exactUser",
+					q.get("exactUser"), "toUser", q.get("toUser"), "giftid", q.get("giftid"), "giftNum", q.get("giftNum"),
+					"day", today);
+			return data(exact.get("id"));
 		case "getGift":
+		case "GetExactGift":
 			List<String> held = new ArrayList<>();
-			for (Map<String, String> each : gifts) {
+			for (Map<String, String> each : name.equals("getGift") ? gifts : exactGifts) {
 				if (each.get("toUser").equals(userId) && !each.containsKey("accepted")) {
 					held.add(json(each));
 				}
 			}
 			return "{\"data\":" + held + "}";
 		case "AcceptGift":
-			for (Map<String, String> each : gifts) {
+		case "AcceptExactGift":
+			for (Map<String, String> each : name.equals("AcceptGift") ? gifts : exactGifts) {
 				if (each.get("id").equals(q.get("id")) && each.putIfAbsent("accepted", today) == null) {
 					return data("1");
 				}
@@ -148,6 +179,10 @@ public final class RankSite implements HttpHandler {
 			int before = count(invites, "userId", userId, "invitedId", q.get("invitedId"), "day", today);
 			record(invites, "userId", userId, "invitedId", q.get("invitedId"), "day", today);
 			return data(before);
+		case "inviteCallBack":
+			List<String> named = inviteCallBacks.computeIfAbsent(userId, id -> new ArrayList<>());
+			named.add(q.get("invitedId"));
+			return data(named.size());
 		case "GetUserInviteCount":
 			LinkedHashSet<String> invited = new LinkedHashSet<>();
 			for (Map<String, String> each : invites) {

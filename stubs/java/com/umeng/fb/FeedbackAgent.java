@@ -22,7 +22,8 @@ public class FeedbackAgent {
 	public void sync() {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		prefs.edit().putLong("last_sync", System.currentTimeMillis()).commit();
-		Log.d(TAG, "sync: " + prefs.getString("conversation", "").split("\n", -1).length + " line(s) kept");
+		String kept = prefs.getString("conversation", "");
+		Log.d(TAG, "sync: " + (kept.isEmpty() ? 0 : kept.split("\n", -1).length) + " line(s) kept");
 	}
 
 	public void startFeedbackActivity() {

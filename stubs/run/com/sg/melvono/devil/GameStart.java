@@ -2,7 +2,8 @@
  * The start command (stand-in for the device): starts the game under Robolectric from the manifest's launcher
  * Activity, with the stand-in server running, runs it through its lifecycle and prints what it shows (views,
  * dialogs, toasts, started screens) and what reached the engine. Settings: -Dumeng.online=name=value,...
- * (online parameters), -Dstudio.version=2.50 (release the update server holds), -Dgame.calls="name(arg,...);..."
+ * (online parameters), -Dstudio.version=2.50 (release the update server holds), -Dumeng.version=2.50 (release
+ * Umeng's update agent holds), -Dgame.calls="name(arg,...);..."
  * (static entries of the game called as the engine calls them, after the start), -Ddevice.sim=46000... (the SIM's
  * subscriber id). The app is installed signed with the build's stand-in certificate (standin.keystore).
  */

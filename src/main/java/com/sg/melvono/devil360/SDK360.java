@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONArray;
@@ -76,6 +77,7 @@ public abstract class SDK360 extends Cocos2dxActivity {
 				loginState = false;
 				mQihooUserInfo = null;
 				mTokenInfo = null;
+				friendCount = 0;
 			}
 		});
 	}
@@ -86,9 +88,12 @@ public abstract class SDK360 extends Cocos2dxActivity {
 			public void onFinished(String data) {
 				Log.d(TAG, "friends result is " + data);
 				try {
-					friendCount = new JSONObject(data).getJSONObject("data").getJSONArray("friends").length();
+					JSONArray friends = new JSONObject(data).getJSONObject("data").getJSONArray("friends");
+					friendCount = friends.length();
 					if (mQihooUserInfo != null) {
 						mQihooUserInfo.friendsCount = String.valueOf(friendCount);
+						String userId = mQihooUserInfo.getId();
+						tellRankServer("add friends", () -> Fish360ClientUtil.addFriends(userId, "19", friends.toString()));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -145,7 +150,21 @@ public abstract class SDK360 extends Cocos2dxActivity {
 		intent.putExtra("message", toInfo);
 		intent.putExtra("weibo_nick", weibo_Nick);
 		intent.putExtra("weibo_uid", weibo_uid);
-		Matrix.execute(this, intent, logged("invite"));
+		String userId = mQihooUserInfo.getId();
+		Matrix.execute(this, intent, new IDispatcherCallback() {
+			@Override
+			public void onFinished(String data) {
+				Log.d(TAG, "invite result is " + data);
+				try {
+					if (new JSONObject(data).getInt("errno") == 0) {
+						tellRankServer("invite call-back",
+								() -> Fish360ClientUtil.inviteCallBack(userId, qid + phone + weibo_uid, "19"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	protected void doSdkSendMessage(QihooUserInfo user, TokenInfo token, String toId) {
@@ -242,6 +261,19 @@ public abstract class SDK360 extends Cocos2dxActivity {
 			intent.putExtra("access_token", token.getAccessToken());
 		}
 		return intent;
+	}
+
+	/** Tells the rank server off the UI thread, where the SDK's results arrive, and logs its answer. */
+	private static void tellRankServer(final String job, final Callable<String> request) {
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Log.d(TAG, job + " result is " + request.call());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 
 	private static IDispatcherCallback logged(final String job) {

@@ -2,6 +2,7 @@ package com.sg.melvono.devil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,6 +27,7 @@ public class UpdateCheckTest {
 	@After
 	public void restore() {
 		System.clearProperty("umeng.online");
+		System.clearProperty("umeng.version");
 		StudioSite.version = "2.40";
 		ContextConfigure.ISAUTOUPDATE = true;
 	}
@@ -73,7 +75,7 @@ public class UpdateCheckTest {
 	}
 
 	@Test
-	public void umengAndForcedUpdatesGoToUmengsAgent() throws Exception {
+	public void umengAndForcedUpdatesGoToUmengsAgentWhoseLaterEndsAForcedGame() throws Exception {
 		startWith("updateway=umeng");
 		assertEquals("update:", umengCalls());
 		startWith("updateway=forceupdate");
@@ -82,5 +84,14 @@ public class UpdateCheckTest {
 		killdevils game = startWith("updateway=90123,forceupdate2.40=open");
 		assertEquals("update:forceUpdate:", umengCalls());
 		assertNull(game.updateAppThread);
+		System.setProperty("umeng.version", "2.40");
+		startWith("updateway=forceupdate");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		System.setProperty("umeng.version", "2.50");
+		game = startWith("updateway=forceupdate");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		GameStart.idle();
+		assertTrue(game.isFinishing());
 	}
 }

@@ -19,6 +19,7 @@ import com.sg.melvono.devil.killdevils;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONArray;
@@ -50,6 +51,12 @@ public class GameCenterTest {
 			idle();
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** The answers SDK360 logged for a job, in order. */
+	static List<String> logged(String job) {
+		return ShadowLog.getLogsForTag("SDK360").stream().filter(log -> log.msg.startsWith(job + " result is "))
+				.map(log -> log.msg.substring(job.length() + 11)).collect(Collectors.toList());
 	}
 
 	/** Logs in on the SDK's login screen, as a player types the account. */
@@ -99,12 +106,23 @@ public class GameCenterTest {
 	}
 
 	@Test
-	public void friendsAreFetchedThroughThePlugin() throws Exception {
+	public void friendsAreFetchedThroughThePluginAndKeptByTheRankServer() throws Exception {
 		GameCenterSite.friends.put("mei", List.of("lina", "tao"));
+		GameCenterSite.friends.put("tao", List.of("mei"));
 		start();
 		login("mei");
 		killdevils.JgetFriendsNum();
 		await(() -> killdevils.JgetFriendCount() == 2);
+		assertEquals("2", killdevils.JgetNowFriendsCount());
+		killdevils.JloginOut();
+		idle();
+		assertEquals(0, killdevils.JgetFriendCount());
+		login("tao");
+		assertEquals("0", killdevils.JgetNowFriendsCount());
+		killdevils.JgetFriendsNum();
+		await(() -> logged("add friends").size() == 2);
+		assertEquals(1, killdevils.JgetFriendCount());
+		login("mei");
 		assertEquals("2", killdevils.JgetNowFriendsCount());
 	}
 
@@ -161,13 +179,16 @@ public class GameCenterTest {
 	}
 
 	@Test
-	public void scoreIsUploadedThroughThePlugin() throws Exception {
+	public void scoreIsUploadedThroughThePluginOncePerPlayer() throws Exception {
 		start();
-		login("lina");
-		killdevils.JuploadScore("1234");
-		await(() -> ShadowLog.getLogsForTag("SDK360").stream().anyMatch(log -> log.msg.startsWith("upload score result")));
-		Map<String, Integer> scores = GameCenterSite.scores.get("YOUR_TOPNID");
-		assertEquals(Integer.valueOf(1234), scores.get(SDK360.mTokenInfo.getAccessToken()));
+		String[][] uploads = { { "lina", "1234" }, { "tao", "900" }, { "lina", "1000" } };
+		for (int i = 0; i < uploads.length; i++) {
+			login(uploads[i][0]);
+			killdevils.JuploadScore(uploads[i][1]);
+			int done = i + 1;
+			await(() -> logged("upload score").size() == done);
+		}
+		assertEquals(Map.of("lina", 1000, "tao", 900), GameCenterSite.scores.get("YOUR_TOPNID"));
 	}
 
 	@Test

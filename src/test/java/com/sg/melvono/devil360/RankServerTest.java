@@ -14,6 +14,7 @@ import com.sg.melvono.devil.killdevils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.stream.Collectors;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONArray;
@@ -112,6 +113,13 @@ public class RankServerTest {
 		assertEquals("{\"data\":[]}", killdevils.JgetGiftList());
 		killdevils.JgetGiftCallback(3);
 		assertEquals("3", RankSite.giftCallbacks.get(gan));
+
+		String exact = new JSONObject(Fish360ClientUtil.exactGift(hui, gan, "9", "2", "19")).getString("data");
+		assertEquals("{\"data\":[]}", Fish360ClientUtil.getExactList(hui, "19"));
+		gift = new JSONObject(Fish360ClientUtil.getExactList(gan, "19")).getJSONArray("data").getJSONObject(0);
+		assertEquals(hui + " 9 2", gift.getString("exactUser") + " " + gift.getString("giftid") + " " + gift.getString("giftNum"));
+		assertEquals("{\"data\":\"1\"}", Fish360ClientUtil.acceptExactGift(exact));
+		assertEquals("{\"data\":[]}", Fish360ClientUtil.getExactList(gan, "19"));
 	}
 
 	@Test
@@ -124,6 +132,13 @@ public class RankServerTest {
 		killdevils.JInviteFriends("", "200001", "2", "", "");
 		idle();
 		assertEquals("2", killdevils.JgetUserInviteCount());
+		login("ren");
+		killdevils.JInviteFriends("13600000001", "", "1", "", "");
+		idle();
+		GameCenterTest.await(() -> GameCenterTest.logged("invite call-back").size() == 3);
+		assertEquals("[{\"data\":\"1\"}, {\"data\":\"1\"}, {\"data\":\"2\"}]",
+				GameCenterTest.logged("invite call-back").stream().sorted().collect(Collectors.toList()).toString());
+		login("qiu");
 		assertEquals("0", killdevils.JgetUserinviteAwardStatus());
 		killdevils.JsetUserinviteAwardStatus("1");
 		assertEquals("1", killdevils.JgetUserinviteAwardStatus());

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.qihoo.gamecenter.plugin.common.QiHooPayMd5Util;
 import com.qihoo.gamecenter.sdk.buildin.Matrix;
 import com.sg.melvono.devil.GameTestRunner;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.GameCenterSite;
+import stubserver.LoginSite;
 import stubserver.StandInServer;
 
 /** Upload score, add friends and check Weibo bind, called as the host calls them (Matrix.execute). */
@@ -49,11 +51,17 @@ public class GameCenterPluginsTest {
 	}
 
 	@Test
-	public void uploadScoreIsKeptByTheServerAndItsAnswerDecrypted() throws Exception {
-		JSONObject result = call(Matrix.FUNC_CODE_UPLOAD_SCORE, "app_key", "app1", "score", "120", "topnid", "7", "access_token", "tokUp1");
+	public void uploadScoreIsKeptByTheServerForTheTokensUserAndItsAnswerDecrypted() throws Exception {
+		LoginSite.addAccount("uma", "pw");
+		AutoLoginCheckerTest.saveAccount(RuntimeEnvironment.getApplication(), "uma", QiHooPayMd5Util.md5LowerCase("pw"));
+		String token = AutoLoginSilentPluginTest.token(AutoLoginSilentPluginTest.login("code", false));
+		JSONObject result = call(Matrix.FUNC_CODE_UPLOAD_SCORE, "app_key", "app1", "score", "120", "topnid", "7", "access_token", token);
 		assertEquals(0, result.getInt("errno"));
 		assertEquals(120, result.getJSONObject("data").getInt("score"));
-		assertEquals(120, (int) GameCenterSite.scores.get("7").get("tokUp1"));
+		assertEquals(120, (int) GameCenterSite.scores.get("7").get("uma"));
+		assertEquals("{\"errno\":4012,\"errmsg\":\"invalid access_token\"}",
+				call(Matrix.FUNC_CODE_UPLOAD_SCORE, "score", "130", "topnid", "7", "access_token", "tokUp1").toString());
+		assertEquals(4011, call(Matrix.FUNC_CODE_UPLOAD_SCORE, "score", "lots", "topnid", "7", "access_token", token).getInt("errno"));
 	}
 
 	@Test
