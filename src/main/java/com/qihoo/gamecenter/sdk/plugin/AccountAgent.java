@@ -65,6 +65,14 @@ final class AccountAgent extends ServiceRequestTask {
 	@Override
 	protected String runTask() {
 		LoginReport r = loginReport;
+		if (r.loginType == 1) {
+			// a login by the account service carries the token the account center holds for the account
+			try {
+				r.setToken(loginSession.accountStore.getUserToken(context.getPackageName(), r.loginAccount));
+			} catch (Exception e) {
+				Logger.error("AccountAgent", "account service token exception", e);
+			}
+		}
 		String[][] params = { { "type", Integer.toString(r.loginType) }, { "account", r.loginAccount },
 				{ "pwd", r.accountId }, { "qt", r.qtAccount }, { "token", r.token }, { "dpwd", r.devicePassword },
 				{ "did", r.deviceId }, { "appkey", LoginIntentUtils.getAppKey(intent) },

@@ -41,7 +41,7 @@ final class AutoLoginRunnable implements Runnable {
     // A started weibo login reports its result through its own callback
     if (!weiboLoginStarted){
       if (!owner.needsAccountSelection()) {
-        if (owner.loginSession.isManualLogin()) {
+        if (owner.serviceBinder.getAccountService() != null) {
           AccountEntry cur = owner.accountList.getCurrentAccount();
           if ((cur != null) && owner.accountList.containsAccount(cur.name) && cur.isValid()) {
             Logger.info("Plugin.AutoLoginSilentTask", "should auto login detect can login by service!");

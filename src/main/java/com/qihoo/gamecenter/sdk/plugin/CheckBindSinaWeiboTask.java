@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 
-/** Answers whether the user's Weibo bind is usable, from the bind status that the add-friends request logged. */
+/** Answers whether the user's Weibo bind is usable, from the bind status that the add-friends request or a Weibo login logged. */
 final class CheckBindSinaWeiboTask extends AsyncTask<Void, Void, String> {
 	final CheckBindSinaWeiboPlugin plugin;
 	final IDispatcherCallback callback;

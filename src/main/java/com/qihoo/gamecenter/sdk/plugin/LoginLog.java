@@ -35,7 +35,7 @@ final class LoginLog {
 	}
 
 	static void logLoginResult(String result) {
-		Logger.debug(TAG, "login result: " + result);
+		logBindStatus(result);
 	}
 
 	static void logBindStatus(String status) {

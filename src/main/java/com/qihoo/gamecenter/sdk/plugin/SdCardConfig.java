@@ -87,6 +87,7 @@ public final class SdCardConfig {
 			encodedAccount = AccountEncoder.digest(account);
 			Logger.debug("SDCardCfgMgr", "encode: " + encodedAccount);
 		}
+		cachedQtAccount = encodedAccount;
 		boolean savedOnSdcard = false;
 		try {
 			String state = Environment.getExternalStorageState();

@@ -6,21 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.os.Binder;
 import android.os.Environment;
+import android.os.IBinder;
 import android.provider.Settings;
 
+import com.qihoo.accountcenter.AccountService;
+import com.qihoo.gamebox.ConfigProvider;
 import com.qihoo.gamecenter.plugin.common.QiHooPayMd5Util;
 import com.qihoo.gamecenter.sdk.buildin.Matrix;
 import com.sg.melvono.devil.GameTestRunner;
@@ -35,8 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** The auto-login check (AutoLoginChecker), called as the host calls it. */
 @RunWith(GameTestRunner.class)
 public class AutoLoginCheckerTest {
-	/** The signature of the stand-in account center; its fingerprint is the one ServiceInfoUtil names. */
-	static final String ACCOUNT_CENTER_SIGNATURE = "6163636f756e742063656e746572206365727469666963617465";
 	final Application context = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -54,17 +49,20 @@ public class AutoLoginCheckerTest {
 		DeviceAccountUtils.setBoundAccount(context, name);
 	}
 
-	/** Installs a program with the version and signature, serving the account service when asked. */
-	static void install(Context context, String pkg, int version, String signature, boolean accountService) {
+	/** Installs a program as the device has it: its version, signed with the certificate, serving the account service. */
+	static void install(Application context, String pkg, int version, byte[] certificate, IBinder accountService) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.versionCode = version;
-		info.signatures = new Signature[] { new Signature(signature) };
-		if (accountService) {
+		info.signatures = new Signature[] { new Signature(certificate) };
+		if (accountService != null) {
 			ServiceInfo service = new ServiceInfo();
 			service.packageName = pkg;
 			service.name = ServiceInfoUtil.getServiceInfo(1)[1];
 			info.services = new ServiceInfo[] { service };
+			ComponentName component = new ComponentName(pkg, service.name);
+			shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(new Intent(
+					"com.qihoo.accountcenter.action.START_ACCOUNT_SERVICE").setComponent(component), component, accountService);
 		}
 		shadowOf(context.getPackageManager()).installPackage(info);
 	}
@@ -88,8 +86,11 @@ public class AutoLoginCheckerTest {
 		SdCardConfig.saveQtAccount(context, "13800000001");
 		DeviceAccountUtils.putString(context, "qt_login_qt", "Q=1; T=2");
 		assertEquals("true", check());
+		saveAccount(context, "13800000002", "auto");
+		SdCardConfig.saveQtAccount(context, "13800000002");
+		assertEquals("true", check());
 
-		new AccountList(context, null).removeAccount(false, "13800000001");
+		new AccountList(context, null).removeAccount(false, "13800000002");
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		SdCardConfig.saveAccountInfo(context, "bob", "token-1");
 		assertEquals("true", check());
@@ -103,75 +104,30 @@ public class AutoLoginCheckerTest {
 		assertEquals("true", check());
 	}
 
-	/** The account center that knows ann and bob. */
-	static class AccountCenter extends Binder implements AccountStore {
-		@Override
-		public int getUserList(String pkg, String appKey, int max, String[] out) {
-			out[1] = "{\"account\":\"ann;bob\"}";
-			return 0;
-		}
-	}
-
 	@Test
 	public void accountServiceIsUsedOnlyWithItsSignatureAndUnboundAfterwards() throws Exception {
-		String[] service = ServiceInfoUtil.getServiceInfo(1);
-		ComponentName component = new ComponentName(service[0], service[1]);
-		shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.qihoo.accountcenter.action.START_ACCOUNT_SERVICE").setComponent(component), component,
-				new AccountCenter());
+		AccountService center = Robolectric.setupService(AccountService.class);
+		center.addAccount("ann", "token-a");
+		center.addAccount("bob", "token-b");
 		saveAccount(context, "ann", "auto");
-		install(context, service[0], 30, "0123", true);
+		String pkg = ServiceInfoUtil.getServiceInfo(1)[0];
+		install(context, pkg, 30, "not the account center".getBytes(), center.onBind(null));
 		assertEquals("false", check());
-		install(context, service[0], 30, ACCOUNT_CENTER_SIGNATURE, true);
+		install(context, pkg, 30, AccountService.CERTIFICATE, center.onBind(null));
 		assertEquals("true", check());
 		assertTrue(shadowOf(context).getUnboundServiceConnections().size() > 0);
-	}
-
-	/** The game box's config provider, holding its current user. */
-	public static class GameBox extends ContentProvider {
-		static String currentUser;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "key", "value" });
-			cursor.addRow(new Object[] { args[0], currentUser });
-			return cursor;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			currentUser = values.getAsString("value");
-			return 1;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
+		saveAccount(context, "cid", "auto");
+		assertEquals("false", check());
+		saveAccount(context, "bob", "auto");
+		assertEquals("true", check());
 	}
 
 	@Test
 	public void gameBoxCurrentUserIsTakenOver() throws Exception {
 		saveAccount(context, "ann", QiHooPayMd5Util.md5LowerCase("pw"));
 		DeviceAccountUtils.setBoundAccount(context, "");
-		Robolectric.setupContentProvider(GameBox.class, LoginSessionHost.GAMEBOX_CONFIG_URI.getAuthority());
-		install(context, VersionUtil.GAMEBOX_PACKAGE, 13001, "01", false);
-		GameBox.currentUser = "ann";
+		Robolectric.setupContentProvider(ConfigProvider.class, LoginSessionHost.GAMEBOX_CONFIG_URI.getAuthority()).login("ann");
+		install(context, VersionUtil.GAMEBOX_PACKAGE, 13001, new byte[] { 1 }, null);
 		assertEquals("true", check());
 		assertEquals("ann", DeviceAccountUtils.getBoundAccount(context));
 	}

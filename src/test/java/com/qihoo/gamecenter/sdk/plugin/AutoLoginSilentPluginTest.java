@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.Settings;
 
+import com.qihoo.accountcenter.AccountService;
 import com.qihoo.gamecenter.plugin.common.QiHooPayMd5Util;
 import com.qihoo.gamecenter.sdk.buildin.Matrix;
 import com.sg.melvono.devil.GameTestRunner;
@@ -21,11 +22,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.GameCenterSite;
 import stubserver.LoginSite;
+import stubserver.WeiboSite;
 
 /** The silent auto-login (AutoLoginSilentPlugin), called as the host calls it, against the login server. */
 @RunWith(GameTestRunner.class)
@@ -59,6 +62,21 @@ public class AutoLoginSilentPluginTest {
 		assertEquals(token(result), TokenStore.getInstance(context).getToken("dan"));
 		assertNotNull(DeviceAccountUtils.getString(context, "qid"));
 		assertEquals("dan", DeviceAccountUtils.getBoundAccount(context));
+	}
+
+	@Test
+	public void accountCenterAccountLogsInWithTheTokenTheCenterHolds() throws Exception {
+		AccountService center = Robolectric.setupService(AccountService.class);
+		AutoLoginCheckerTest.install(context, ServiceInfoUtil.getServiceInfo(1)[0], 30, AccountService.CERTIFICATE,
+				center.onBind(null));
+		for (String name : new String[] { "gil", "hal" }) {
+			LoginSite.addAccount(name, "pw");
+			center.addAccount(name, LoginSite.newToken(name));
+			AutoLoginCheckerTest.saveAccount(context, name, "auto");
+			JSONObject result = login("code", false);
+			assertEquals(name, GameCenterSite.users.get(token(result)));
+			assertEquals(token(result), TokenStore.getInstance(context).getToken(name));
+		}
 	}
 
 	@Test
@@ -109,10 +127,17 @@ public class AutoLoginSilentPluginTest {
 	}
 
 	@Test
-	public void savedWeiboAccountLogsInThroughTheWeiboLogin() throws Exception {
+	public void savedWeiboAccountLogsInThroughTheWeiboLoginAndCheckBindAnswersIt() throws Exception {
 		WeiboAutoLoginTest.savedWeiboAccount("w9", "360U9009");
 		JSONObject result = login("token", false);
 		assertEquals("360U9009", GameCenterSite.users.get(token(result)));
 		assertEquals("360U9009", DeviceAccountUtils.getBoundAccount(context));
+		assertEquals(1, GameCenterPluginsTest.call(Matrix.FUNC_CODE_CHECK_BIND_WEIBO).getJSONObject("data").getInt("status"));
+
+		WeiboAutoLoginTest.savedWeiboAccount("w8", "360U9008");
+		WeiboSite.binds.remove("w8");
+		AutoLoginCheckerTest.saveAccount(context, "360U9008", "auto");
+		assertEquals("", token(login("token", false)));
+		assertEquals(0, GameCenterPluginsTest.call(Matrix.FUNC_CODE_CHECK_BIND_WEIBO).getJSONObject("data").getInt("status"));
 	}
 }
