@@ -6,9 +6,9 @@
  *   UserIntf.checkQihooUserAndBindToAppuid (signed as WeiboLoginUtil signs it): binds the Weibo user, to a new
  *     account 360U... when it has none; answers {"errno":0,"data":{"account"}}.
  *   UserIntf.replaceAppOauthTokenByApp (signed): a bound user's Weibo token replaces the one held; 5043 when unbound.
- *   UserIntf.loginByWeibo (account, bind_uid, bind_uname): logs the Weibo user in as its bound account (binding it
- *     first, with the token it shows as account, when it has none): LoginSite's login result with user name and
- *     nick name.
+ *   UserIntf.loginByWeibo (account or Weibo token, bind_uid, bind_uname): logs the Weibo user in as its bound account
+ *     (a token binds it first when it has none; a token shown is held): LoginSite's login result with user name and
+ *     nick name; 5043 for an account the Weibo user is not bound to.
  *   UserIntf.modifyUserInfo (bind_uid, oauth_token, username, nickname): sets the names of the bound account.
  *   UserIntf.verifyPhone (phone, mid): the account of the SIM's number (made when new) and a new token for it.
  * /oauth2/authorize (response_type token or code, state) for the login of the request's cookies: a redirect with the
@@ -33,6 +33,8 @@ public final class WeiboSite implements HttpHandler {
 	public static final Map<String, String[]> binds = new HashMap<>();
 	/** account -> {user name, nick name}, for accounts whose names were set. */
 	private static final Map<String, String[]> names = new ConcurrentHashMap<>();
+	/** How many accounts new Weibo users were given. */
+	private static int newAccounts = 0;
 
 	/** The user name and nick name of an account, for its login result. */
 	public static String[] namesOf(String account) {
@@ -85,9 +87,13 @@ public final class WeiboSite implements HttpHandler {
 			}
 			return;
 		case "UserIntf.loginByWeibo":
+			if (q.containsKey("account") && (bind == null || !bind[0].equals(q.get("account")))) {
+				reply(ex, 5043, "account not exist", null);
+				return;
+			}
 			bind = bind != null ? bind : bindNew(uid);
-			if (!bind[0].equals(q.get("account"))) {
-				bind[1] = q.get("account");
+			if (q.containsKey("token")) {
+				bind[1] = q.get("token");
 			}
 			GameCenterSite.weiboTokens.put(bind[0], bind[1]);
 			LoginSite.replyLogin(ex, bind[0]);
@@ -120,7 +126,7 @@ public final class WeiboSite implements HttpHandler {
 	}
 
 	private static String[] bindNew(String uid) {
-		String account = "360U" + (10000 + binds.size());
+		String account = "360U" + (10000 + newAccounts++);
 		LoginSite.addAccount(account, UUID.randomUUID().toString());
 		String[] bind = { account, null };
 		binds.put(uid, bind);

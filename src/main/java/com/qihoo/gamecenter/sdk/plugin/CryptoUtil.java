@@ -226,11 +226,11 @@ public final class CryptoUtil {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	/** The login logic of a login screen's controller (a LoginCallback2), made on first use. */
+	/** The login logic of a login screen's controller (a LoginCallback2), made on first use with the saved accounts. */
 	public static LoginLogic getLoginLogic(LoginCallback callback) {
 		LoginCallback2 controller = (LoginCallback2) callback;
 		if (controller.loginLogic == null) {
-			new LoginLogic(controller.context, controller.intent, controller);
+			new LoginLogic(controller.context, controller.intent, controller).createAccountStore(null);
 		}
 		return controller.loginLogic;
 	}

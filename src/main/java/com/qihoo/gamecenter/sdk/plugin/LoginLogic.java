@@ -189,6 +189,12 @@ public final class LoginLogic implements LoginSessionHost {
 		tokenParam = param;
 	}
 
+	/** A Weibo login's code or token: the login's token, not its account. */
+	public final void setAuthToken(String authToken) {
+		tokenParam = new TokenLoginInfo();
+		tokenParam.token = authToken;
+	}
+
 	/**
 	 * 回调 完成了本地 token 状态的修改
 	 * 

@@ -29,7 +29,8 @@ public final class PhoneVerifyCallback implements RequestCallback {
 		SdCardConfig.saveAccountInfo(context, data.optString("account"), data.optString("token"));
 		LoginCallback listener = OneKeyLoginDlg.getLoginListener(owner);
 		LoginLogic logic = CryptoUtil.getLoginLogic(listener);
-		logic.initDeviceLoginInfo();
+		logic.setDeviceAccount(data.optString("account"));
+		logic.setDevicePassword(data.optString("token"));
 		listener.onStatus(4, null);
 		logic.setLoginType(5);
 		logic.setLoginAccount(logic.getDeviceAccount());

@@ -22,8 +22,13 @@ final class WeiboAuthRequester {
 	static void startAuth(Context context, Intent intent, LoginReport report, RequestCallback callback) {
 		String url = "http://login.gamesdk.example/intf.php?method=UserIntf.loginByWeibo&format=json";
 		try {
-			url += "&account=" + URLEncoder.encode(String.valueOf(report.loginAccount), "UTF-8")
-					+ "&bind_uid=" + URLEncoder.encode(String.valueOf(report.targetId), "UTF-8")
+			if (report.loginAccount != null) {
+				url += "&account=" + URLEncoder.encode(report.loginAccount, "UTF-8");
+			}
+			if (report.token != null) {
+				url += "&token=" + URLEncoder.encode(report.token, "UTF-8");
+			}
+			url += "&bind_uid=" + URLEncoder.encode(String.valueOf(report.targetId), "UTF-8")
 					+ "&bind_uname=" + URLEncoder.encode(String.valueOf(report.targetName), "UTF-8")
 					+ "&from=" + URLEncoder.encode(LoginReport.getFrom(), "UTF-8");
 		} catch (Exception e) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.qihoo.gamecenter.sdk.plugin.login.view.WeiboBindPhoneCheckDlg;
 
 /**
- * The bind view's clicks: the bind button binds the Weibo user, the close button hides the view.
+ * The bind view's clicks: the bind button binds the Weibo user, the close button closes the screen (status -1).
  */
 public final class WeiboBindClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ public final class WeiboBindClickListener implements View.OnClickListener {
 		if (v == WeiboBindPhoneCheckDlg.getBindButton(owner)) {
 			WeiboBindPhoneCheckDlg.doOnKeyBind(owner, false);
 		} else if (v == WeiboBindPhoneCheckDlg.getCloseButton(owner)) {
-			owner.hide();
+			WeiboBindPhoneCheckDlg.getLoginListener(owner).onStatus(-1, null);
 		}
 	}
 }

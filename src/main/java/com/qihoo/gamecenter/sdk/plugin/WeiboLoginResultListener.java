@@ -48,6 +48,11 @@ public final class WeiboLoginResultListener extends JsonResultCallback {
 				// is still forwarded.
 				errno = resultObj.optInt("errno", -1);
 				if (errno == 0) {
+					// A login with the Weibo token alone learns its account from the answer.
+					if (this.weiboAccount.accountId == null) {
+						this.weiboAccount.accountId = resultObj.getJSONObject("user").getString("name");
+						this.sessionManager.setLoginAccount(this.weiboAccount.accountId);
+					}
 					// The account is saved only when binding. doWeiboAutoLogin passes false.
 					if (this.bindAccount) {
 						WeiboAccountHelper.saveAccount(this.weiboAccount);

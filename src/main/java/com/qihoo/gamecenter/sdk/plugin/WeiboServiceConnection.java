@@ -7,7 +7,8 @@ import android.os.RemoteException;
 
 /**
  * On connect, stores the service version and info, then sends INIT with the owner's target and
- * args. Failures go to the owner's fallback.
+ * args. Failures go to the owner's fallback. Once the plug-in activity is started or the fallback
+ * has run, the service is unbound.
  */
 final class WeiboServiceConnection implements ServiceConnection {
 
@@ -32,6 +33,7 @@ final class WeiboServiceConnection implements ServiceConnection {
 				// calls above is printed and no fallback runs.
 				owner.fallback.onFailure(owner.target, owner.request);
 			}
+			owner.request.unbindService(this);
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
 		}
@@ -39,7 +41,8 @@ final class WeiboServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		// A disconnect always triggers the fallback, even after a successful INIT.
+		// Reached only while still bound: after INIT or the fallback the service is unbound.
 		owner.fallback.onFailure(owner.target, owner.request);
+		owner.request.unbindService(this);
 	}
 }

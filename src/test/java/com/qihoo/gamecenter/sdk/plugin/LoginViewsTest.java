@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,12 @@ public class LoginViewsTest {
 				ResourceUtil.getViewId(host, "gbox_loading_tips"))).getText().toString());
 		assertEquals("13800138000", tokenHolder(loggedIn(host)));
 		assertEquals("13800138000", SdCardConfig.readAccountInfo().getString("a"));
+
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "dev2");
+		shadowOf(context.getSystemService(TelephonyManager.class)).setLine1Number("13900002222");
+		host = WeiboAutoLoginTest.host("code");
+		OneKeyLoginDlg.getOnekeyButton(host.showOneKeyLogin()).performClick();
+		assertEquals("13900002222", tokenHolder(loggedIn(host)));
 	}
 
 	@Test
@@ -136,7 +143,10 @@ public class LoginViewsTest {
 		assertEquals(WeiboSite.binds.get("w10")[0], account);
 		assertEquals(Arrays.asList("小明", "小明"), Arrays.asList(WeiboSite.namesOf(account)));
 		assertEquals(Arrays.asList(4, 4, 0), host.statuses);
-		assertTrue(WeiboAccountHelper.hasAccount(context, WeiboSite.binds.get("w10")[1]));
+		assertTrue(WeiboAccountHelper.hasAccount(context, account));
+		assertEquals(account, DeviceAccountUtils.getBoundAccount(context));
+		assertEquals("{\"" + account + "\":\"auto\"}",
+				DeviceAccountUtils.getString(context, "gamecenter_sdk_plugin_key_accounts"));
 	}
 
 	@Test
@@ -158,6 +168,7 @@ public class LoginViewsTest {
 				return true;
 			}
 		});
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 		WeiboAuth.signIn(null, null, null);
 		ContainerActivity host = WeiboAutoLoginTest.host("token");
 		OneKeyLoginDlg view = host.showOneKeyLogin();
@@ -176,6 +187,19 @@ public class LoginViewsTest {
 				"{\"uid\":\"w11\",\"name\":\"阿强\",\"access_token\":\"t11\"}"));
 		String account = tokenHolder(loggedIn(host));
 		assertEquals(WeiboSite.binds.get("w11")[0], account);
+		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+	}
+
+	@Test
+	public void aWeiboLoginWhoseBindIsGoneForgetsTheSavedWeiboAccount() throws Exception {
+		LoginRequest saved = WeiboAutoLoginTest.savedWeiboAccount("w12", "360U9012");
+		WeiboSite.binds.remove("w12");
+		ContainerActivity host = WeiboAutoLoginTest.host("code");
+		new WeiboAccountCheckListener(WeiboAutoLoginTest.autoLogin(host)).onChecked(true, saved);
+		WeiboAutoLoginTest.await(host, 1);
+		assertEquals(Arrays.asList(2), host.statuses);
+		assertFalse(WeiboAccountHelper.hasAccount(context, "360U9012"));
 	}
 
 	@Test
@@ -201,8 +225,11 @@ public class LoginViewsTest {
 		assertEquals("t20", GameCenterSite.weiboTokens.get(account));
 		assertTrue(WeiboAccountHelper.hasAccount(context, account));
 
+		host = WeiboAutoLoginTest.host("token");
 		view = host.showWeiboBind(null);
 		WeiboBindPhoneCheckDlg.getCloseButton(view).performClick();
 		assertEquals(View.GONE, view.getVisibility());
+		assertEquals(Arrays.asList(-1), host.statuses);
+		assertTrue(host.isFinishing());
 	}
 }

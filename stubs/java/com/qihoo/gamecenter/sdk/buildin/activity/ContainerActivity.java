@@ -1,9 +1,9 @@
 /*
  * Stand-in for the game-center SDK host's container Activity (its login screen), which is not part of this project.
  * It does the host's part for the plug-in's login views: installs the plug-in's files from the assets (plugin/) into
- * its plug-in folder, makes the login controller for its Intent (with the accounts saved here) and the progress view,
- * puts a view on the screen with them, forwards activity results to the one-key view, and follows the statuses the
- * views report: 4 shows the progress with its text, any other leaves the view (-1 also closes the screen).
+ * its plug-in folder, makes the login controller for its Intent and the progress view, puts a view on the screen with
+ * them, forwards activity results to the one-key view, and follows the statuses the views report: 4 shows the progress
+ * with its text, any other leaves the view (-1 also closes the screen).
  * execCallback keeps the result.
  */
 package com.qihoo.gamecenter.sdk.buildin.activity;
@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
-import com.qihoo.gamecenter.sdk.plugin.CryptoUtil;
 import com.qihoo.gamecenter.sdk.plugin.ILoginView;
 import com.qihoo.gamecenter.sdk.plugin.LoginCallback;
 import com.qihoo.gamecenter.sdk.plugin.LoginCallback2;
@@ -57,7 +56,6 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 		}
 		pluginDir = dir.getPath();
 		controller = new LoginCallback2(this, getIntent());
-		CryptoUtil.getLoginLogic(controller).createAccountStore(null);
 		screen = new FrameLayout(this);
 		progress = new ManualLoginProgress(this);
 		progress.hide();

@@ -361,10 +361,9 @@ public class OneKeyLoginDlg
     logic.setLoginType(6);
     logic.setLoginName(userInfo.name);
     logic.setLoginTypeName(StringResolver.getString(StringKey.user_sinaweibo));
-    logic.setLoginAccount(authCode);
+    logic.setAuthToken(authCode);
     dlg.loginListener.onStatus(4, WeiboLoginUtil.genWeiboLoginProgressParam(userInfo));
     LoginRequest request = new LoginRequest();
-    request.accountId = authCode;
     request.userInfo = userInfo;
     LoginReport report = logic.createLoginResult(true, null, null, request);
     LoginReport.setLoginSource("4");

@@ -339,6 +339,10 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 	public static ManualLoginProgress getProgress(WeiboBindPhoneCheckDlg dlg){
 		return dlg.progress;
 	}
+	
+	public static LoginCallback getLoginListener(WeiboBindPhoneCheckDlg dlg){
+		return dlg.callback;
+	}
 
 	@Override
 	public final void hide() {
