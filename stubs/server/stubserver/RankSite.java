@@ -40,10 +40,9 @@ public final class RankSite implements HttpHandler {
 	private static final Map<String, String> codes = new HashMap<>(), tokens = new HashMap<>(), awards = new HashMap<>();
 	private static final Map<String, Map<String, Map<String, String>>> rankings = new HashMap<>();
 	private static final List<Map<String, String>> gifts = new ArrayList<>(), exactGifts = new ArrayList<>(),
-			invites = new ArrayList<>();
-	/** The friends posted for each user id (each friend's JSON) and the users each inviter's call-backs named. */
+			invites = new ArrayList<>(), inviteCallBacks = new ArrayList<>();
+	/** The friends posted for each user id (each friend's JSON). */
 	private static final Map<String, Set<String>> friends = new HashMap<>();
-	private static final Map<String, List<String>> inviteCallBacks = new HashMap<>();
 
 	/** The account of that name, made on first use. */
 	public static synchronized Map<String, String> user(String account) {
@@ -180,9 +179,8 @@ public final class RankSite implements HttpHandler {
 			record(invites, "userId", userId, "invitedId", q.get("invitedId"), "day", today);
 			return data(before);
 		case "inviteCallBack":
-			List<String> named = inviteCallBacks.computeIfAbsent(userId, id -> new ArrayList<>());
-			named.add(q.get("invitedId"));
-			return data(named.size());
+			record(inviteCallBacks, "userId", userId, "invitedId", q.get("invitedId"));
+			return data(count(inviteCallBacks, "userId", userId));
 		case "GetUserInviteCount":
 			LinkedHashSet<String> invited = new LinkedHashSet<>();
 			for (Map<String, String> each : invites) {
