@@ -3,13 +3,15 @@
  * and exact gifts, invitation bookkeeping and call-backs, the MM switch), kept in memory and computed from the
  * requests. It also stands in for the sign-in service behind the server's getAccessToken/getUserInfo:
  * /oauth2/authorize gives the SDK host stand-in's login screen a one-time authorisation code for an account, and the
- * game-center servers (GameCenterSite) learn who holds each access token it gives. Answers carry no charset, as the
+ * game-center servers (GameCenterSite) learn who holds each access token it gives; getAccessToken takes the app's
+ * client secret only from a form body over TLS (its "json" field). Answers carry no charset, as the
  * client reads them.
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -30,6 +32,8 @@ import org.json.JSONException;
 public final class RankSite implements HttpHandler {
 	/** The key the game signs its ranking posts with. */
 	static final String SIGN_KEY = "YOUR_RANK_SIGN_KEY";
+	/** The game's client secret. */
+	static final String CLIENT_SECRET = "YOUR_APP_SECRET";
 	private static final int PAGE_SIZE = 20;
 	/** The accounts by name (id, name, nick, no_self_display_nick, phone, messageinfo); tests may set. */
 	public static final Map<String, Map<String, String>> users = new HashMap<>();
@@ -61,6 +65,9 @@ public final class RankSite implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> q = StandInServer.query(ex);
+		if (ex instanceof HttpsExchange) {
+			q.putAll(StandInServer.parse(new String(StandInServer.body(ex), StandardCharsets.UTF_8)));
+		}
 		String answer;
 		synchronized (RankSite.class) {
 			answer = answer(path.substring(path.lastIndexOf('/') + 1), q, q.getOrDefault("userId", q.get("userid")));
@@ -81,6 +88,9 @@ public final class RankSite implements HttpHandler {
 			String account = q.getOrDefault("account", "").trim();
 			return account.isEmpty() ? null : key(codes, user(account).get("name"));
 		case "getAccessToken":
+			if (!String.valueOf(q.get("json")).contains("\"client_secret\":\"" + CLIENT_SECRET + "\"")) {
+				return "{\"error\":\"invalid_client\"}";
+			}
 			String owner = codes.remove(q.get("code"));
 			if (owner == null) {
 				return "{\"error\":\"invalid_grant\"}";

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers that the code calls by name (the game's servers, the rank server, the game-center SDK's
  * servers, the connectivity probe), which are not part of this project. One small HTTP server on 127.0.0.1:80 and
- * an HTTPS server on 127.0.0.1:443 (the certificate the build makes for relation.games.example); stubs/hosts points
+ * an HTTPS server on 127.0.0.1:443 (the certificate the build makes for relation.games.example, api.rank.example and
+ * login.gamesdk.example); stubs/hosts points
  * the names at this machine. Each site keeps what it is sent in memory and computes its answers from the requests.
  */
 package stubserver;

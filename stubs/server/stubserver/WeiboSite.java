@@ -2,7 +2,7 @@
  * Part of the stand-in server (see StandInServer): stand-in for the game-center SDK maker's Weibo, phone and user-info
  * services on login.gamesdk.example (the paths LoginSite does not serve). It keeps each Weibo user's bind (uid ->
  * account and the Weibo token it last showed) and each account's user name and nick name; accounts and logins are
- * LoginSite's. /intf.php?method=
+ * LoginSite's. A request that carries a Weibo user (bind_uid) is taken over https only. /intf.php?method=
  *   UserIntf.checkQihooUserAndBindToAppuid (signed as WeiboLoginUtil signs it): binds the Weibo user, to a new
  *     account 360U... when it has none; answers {"errno":0,"data":{"account"}}.
  *   UserIntf.replaceAppOauthTokenByApp (signed): a bound user's Weibo token replaces the one held; 5043 when unbound.
@@ -18,6 +18,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -46,6 +47,10 @@ public final class WeiboSite implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> q = StandInServer.query(ex);
+		if (q.containsKey("bind_uid") && !(ex instanceof HttpsExchange)) {
+			StandInServer.reply(ex, 403, "https only");
+			return;
+		}
 		try {
 			handle(ex, path, q);
 		} catch (org.json.JSONException e) {

@@ -2,12 +2,16 @@ package com.callenia.sdk360.util;
 
 import java.net.URLEncoder;
 
+import org.json.JSONObject;
+
 /**
  * 鱼丸游戏接口增加360排行榜接口调用
  */
 public class Fish360ClientUtil {
 	//鱼丸的排行榜访问地址
 	private static final String SERVER_ADDRESS="http://api.rank.example";
+	//鱼丸的排行榜加密访问地址（发送应用密钥）
+	private static final String SECURE_SERVER_ADDRESS="https://api.rank.example";
 	/**
 	 * 注册用户信息
 	 * @param id
@@ -32,12 +36,14 @@ public class Fish360ClientUtil {
 		nick = URLEncoder.encode(nick, "utf8");
 		if(phoneNumber!=null){
 			phoneNumber = URLEncoder.encode(phoneNumber, "utf8");
+		}else{
+			phoneNumber = "";
 		}
 		String url=SERVER_ADDRESS+"/apiv1/360rank/post360rank?"+"id"+"="+id+"&"
-				+"nick"+"="+nick+"&"+"appId"+"="+appId+"&"
-				+"language"+"="+language+"&"+"platform"+"="+platform+"&"
-				+"imei"+"="+imei+"&"+"channel"+"="+channel+"&"+
-				"version"+"="+version+"&"+"sign"+"="+sign+
+				+"nick"+"="+nick+"&"+"appId"+"="+URLEncoder.encode(appId, "utf8")+"&"
+				+"language"+"="+URLEncoder.encode(language, "utf8")+"&"+"platform"+"="+URLEncoder.encode(platform, "utf8")+"&"
+				+"imei"+"="+URLEncoder.encode(imei, "utf8")+"&"+"channel"+"="+URLEncoder.encode(channel, "utf8")+"&"+
+				"version"+"="+URLEncoder.encode(version, "utf8")+"&"+"sign"+"="+URLEncoder.encode(sign, "utf8")+
 				"&"+"conf_type"+"="+ URLEncoder.encode(conf_type, "utf8")+"&"+
 				"conf_value"+"="+ URLEncoder.encode(conf_value, "utf8")+"&"+
 				"timeStamp"+"="+ URLEncoder.encode(timeStamp, "utf8")+"&"+
@@ -75,13 +81,12 @@ public class Fish360ClientUtil {
 		grant_type = URLEncoder.encode(grant_type, "utf8");
 		code = URLEncoder.encode(code, "utf8");
 		client_id=URLEncoder.encode(client_id, "utf8");
-		client_secret = URLEncoder.encode(client_secret, "utf8");
 		redirect_uri = URLEncoder.encode(redirect_uri, "utf8");
-		String url=SERVER_ADDRESS+"/apiv1/360rank/getAccessToken?"+
+		String url=SECURE_SERVER_ADDRESS+"/apiv1/360rank/getAccessToken?"+
 				"grant_type"+"="+grant_type+"&"+"code"+"="+
-				code+"&"+"client_id"+"="+client_id+"&"+"client_secret"
-				+"="+client_secret+"&"+"redirect_uri"+"="+redirect_uri;
-		return HttpClientUtil.httpGet(url);
+				code+"&"+"client_id"+"="+client_id+"&"+"redirect_uri"+"="+redirect_uri;
+		//应用密钥只在加密连接的请求体中发送
+		return HttpClientUtil.httpPost(url, new JSONObject().put("client_secret", client_secret).toString());
 	}
 	
 	public static String getUserInfo(String access_token,String appId) throws Exception{
@@ -266,8 +271,8 @@ public class Fish360ClientUtil {
 	 */
 	public static String postWinnerMessage(String userId,String mobile) throws Exception{
 		return HttpClientUtil.httpGet(SERVER_ADDRESS+
-				"/apiv1/rank/PostFishMMWinnerMessage?"+"userid"+"="+userId+
-				"&"+"mobile"+"="+mobile);
+				"/apiv1/rank/PostFishMMWinnerMessage?"+"userid"+"="+URLEncoder.encode(userId, "utf8")+
+				"&"+"mobile"+"="+URLEncoder.encode(mobile, "utf8"));
 	}
 	
 	/**

@@ -205,7 +205,7 @@ public class killdevils extends SDK360 {
 					.getString("http://www.studio.example/appVersion.aspx?appid=19");
 			if (versionInfo != null && versionInfo.length() > 0) {
 				String[] parts = versionInfo.split("#");
-				if (Float.valueOf(parts[0]) > Float.valueOf("2.40")
+				if (parts[0].matches("\\d+(\\.\\d+)?") && Float.valueOf(parts[0]) > Float.valueOf("2.40")
 						&& parts[0] != null
 						&& Float.valueOf(parts[0]) > Float.valueOf("2.40")) {
 					if (getResources().getConfiguration().locale.getCountry()
@@ -756,6 +756,7 @@ public class killdevils extends SDK360 {
 			HttpClient httpClient = new DefaultHttpClient(httpParams);
 
 			httpClient.execute(getMethod);
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -968,7 +969,9 @@ public class killdevils extends SDK360 {
 		File appFile = new File(appDir);
 		if (!appFile.isDirectory()) {
 			try {
-				appFile.mkdir();
+				if (!appFile.mkdir()) {
+					throw new IOException("cannot create " + appDir);
+				}
 			} catch (Exception e) {
 				appDir = getActivity().getApplicationContext().getFilesDir()
 						.getParent();
@@ -1265,7 +1268,9 @@ public class killdevils extends SDK360 {
 			} else {
 				int dayCount = getDayCount(Fish360ClientUtil.getGiftDayCount(mQihooUserInfo.getId(), id, "19"));
 				Log.e("dayCount", "dayCount===" + dayCount);
-				if (dayCount == 0) {
+				if (dayCount < 0) {
+					showToast("获取信息失败，请重新登录再试");
+				} else if (dayCount == 0) {
 				
 					String status = Fish360ClientUtil.postGift(
 							mQihooUserInfo.getId(), id, itemId, num,
@@ -1315,7 +1320,9 @@ public class killdevils extends SDK360 {
 								.getInviteDayCount(mQihooUserInfo.getId(), qid
 										+ phone + weibo_uid,
 										"19", "2.40"));
-						if (dayCount == 0) {
+						if (dayCount < 0) {
+							showToast("获取信息失败，请重新登录再试");
+						} else if (dayCount == 0) {
 							inviteFriend(phone, qid, menuId, toInfo,
 									weibo_Nick, weibo_uid);
 						} else {

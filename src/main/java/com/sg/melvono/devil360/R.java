@@ -429,7 +429,7 @@ public final class R {
         public static final int gelistscreenEgg=0x7f0b001a;
         public static final int gelistscreenHeadLinear=0x7f0b0017;
         public static final int gelistscreenList=0x7f0b001b;
-        public static final int gelistscreenProgress=0x01010000;
+        public static final int gelistscreenProgress=0x7f0b012d;
         public static final int gelistscreenTitle=0x7f0b0019;
         public static final int genotidownIcon=0x7f0b001c;
         public static final int genotidownProgress=0x7f0b001e;

@@ -186,6 +186,7 @@ public class Connection {
 			} else {
 				Log.e("Connection", "Connection HttpResponse err!");
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("Connection", "Connection err", e);

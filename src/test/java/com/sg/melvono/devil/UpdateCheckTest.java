@@ -72,6 +72,9 @@ public class UpdateCheckTest {
 		killdevils game = startWith("newupdate=2.40,updateway=90123");
 		assertNull(game.updateAppThread);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		StudioSite.version = "<html>";
+		game.updateAppTask.run();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

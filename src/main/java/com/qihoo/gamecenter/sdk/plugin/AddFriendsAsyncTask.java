@@ -54,11 +54,11 @@ final class AddFriendsAsyncTask extends AsyncTask<Void, Void, String> {
 		Logger.info("Plugin.AddFriendsTask", "result=" + dataObj);
 		if (dataObj != null) {
 			String decryptObj = CryptoUtil.decrypt(dataObj, plugin.weiboToken);
-			Logger.info("Plugin.AddFriendsTask", "AddFriendsTask result is " + decryptObj);
+			Logger.info("Plugin.AddFriendsTask", "AddFriendsTask result is " + (TextUtils.isEmpty(decryptObj) ? decryptObj : "***"));
 
 			String newNickname = CryptoUtil.convertNickname(plugin.context, decryptObj);
 			String newFriends = AddFriendsPlugin.handleNewFriends(plugin.context, newNickname);
-			Logger.info("Plugin.AddFriendsTask", "AddFriendsTask convert nick result is " + newFriends);
+			Logger.info("Plugin.AddFriendsTask", "AddFriendsTask convert nick result is " + (TextUtils.isEmpty(newFriends) ? newFriends : "***"));
 			String weiboInfo = AddFriendsPlugin.parseWeiboInfo(newFriends);
 			Context context = plugin.context;
 

@@ -95,7 +95,7 @@ final class AutoLoginRunnable implements Runnable {
               boolean shouldAutoLogin = false;
               if (currentAccount != null) {
                 String curAccountName = currentAccount.name;
-                Logger.info("Plugin.AutoLoginSilentTask", "cur name: " + (curAccountName == null ? "empty" : curAccountName) + " and deviceaccount: " + devicePassword);
+                Logger.info("Plugin.AutoLoginSilentTask", "cur name: " + (curAccountName == null ? "empty" : curAccountName) + " and deviceaccount: " + deviceAccount);
                 shouldAutoLogin = (TextUtils.isEmpty(curAccountName)) || (curAccountName.equals(deviceAccount));
               }
               else {

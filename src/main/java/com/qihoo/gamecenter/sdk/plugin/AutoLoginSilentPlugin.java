@@ -47,6 +47,8 @@ public final class AutoLoginSilentPlugin
 	 }
 
 	 private void deliverResult(String json) {
+		    if (serviceBinder != null)
+		      serviceBinder.disconnect();
 		    if (callback != null)
 		      handler.post(new ResultDeliveryRunnable(this, json));
 	 }
@@ -98,7 +100,7 @@ public final class AutoLoginSilentPlugin
 				return;
 			}
 		}
-        LoginLog.setNotInGame(!intent.getBooleanExtra("not_in_game", false));
+        LoginLog.setNotInGame(intent.getBooleanExtra("not_in_game", false));
 		serviceBinder = new AccountServiceConnector(this.context, intent, loginSession);
 		serviceBinder.connect(this);
 		

@@ -48,19 +48,20 @@ public final class HttpAgentImpl implements HttpAgent{
         return instance;
     }
     
-    private static byte[] readBytes(InputStream in) {
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayBuffer buf = new ByteArrayBuffer(0);
         byte[] b = new byte[1024];
         int len = 0;
         try {
-            // Reads until read() returns 0 or -1. An IOException mid-stream is swallowed, so the
-            // caller gets the bytes read so far, not an error. The stream is left open for the
-            // caller to close.
+            // Reads until read() returns 0 or -1. An IOException mid-stream goes to the caller, so
+            // a cut-off body is an error, not a result. The stream is left open for the caller to
+            // close.
             while ((len = in.read(b)) > 0) {
                 buf.append(b, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return buf.toByteArray();
     }
@@ -84,8 +85,7 @@ public final class HttpAgentImpl implements HttpAgent{
             return result.toString();
         }finally {
             if (bufReader != null) {
-                // Closing the reader also closes the wrapped stream, which is why
-                // doPostHeadshotHttpResp has no finally of its own.
+                // Closing the reader also closes the wrapped stream.
                 bufReader.close();
             }
         }
@@ -101,7 +101,7 @@ public final class HttpAgentImpl implements HttpAgent{
         try {
             resp = requester.get(url);
             
-            if (resp != null) {
+            if (resp != null && resp.getEntity() != null) {
                 int st = resp.getStatusLine().getStatusCode();
                 Logger.debug(TAG, "st --> " + st);
                 if (st == 200) {
@@ -255,7 +255,15 @@ public final class HttpAgentImpl implements HttpAgent{
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
-        } 
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         Logger.debug(TAG, "doPostHeadshotHttpResp result --> " + result + " " + url);
         
        return result;

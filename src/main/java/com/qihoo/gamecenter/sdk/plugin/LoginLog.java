@@ -85,7 +85,7 @@ final class LoginLog {
 		offlineMode = offline;
 	}
 
-	static void setNotInGame(boolean inGame) {
-		Logger.debug(TAG, "in game: " + inGame);
+	static void setNotInGame(boolean notInGame) {
+		Logger.debug(TAG, "not in game: " + notInGame);
 	}
 }

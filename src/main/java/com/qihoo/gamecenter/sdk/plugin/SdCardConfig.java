@@ -106,10 +106,10 @@ public final class SdCardConfig {
 				if (accountFile.exists()) {
 					JSONObject out = new JSONObject();
 					out.put("p", encodedAccount);
-					FileOutputStream outStream = new FileOutputStream(
-							accountFile, false);
-					outStream.write(out.toString().getBytes());
-					outStream.close();
+					try (FileOutputStream outStream = new FileOutputStream(
+							accountFile, false)) {
+						outStream.write(out.toString().getBytes());
+					}
 					savedOnSdcard = true;
 					Logger.debug("SDCardCfgMgr", "save qt account in sdcard ok!");
 				}
@@ -200,10 +200,10 @@ public final class SdCardConfig {
 						out.put("a", encryPassword);
 						out.put("t", encryAccess_token);
 						out.put("i", deviceId);
-						FileOutputStream outStream = new FileOutputStream(
-								accountFile, false);
-						outStream.write(out.toString().getBytes());
-						outStream.close();
+						try (FileOutputStream outStream = new FileOutputStream(
+								accountFile, false)) {
+							outStream.write(out.toString().getBytes());
+						}
 					}
 				}
 			} catch (Exception e) {

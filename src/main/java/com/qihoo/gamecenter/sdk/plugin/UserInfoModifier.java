@@ -27,7 +27,7 @@ public final class UserInfoModifier implements RequestCallback {
 			AccountModifyCallback callback) {
 		this.userInfo = userInfo;
 		this.callback = callback;
-		String url = "http://login.gamesdk.example/intf.php?method=UserIntf.modifyUserInfo&format=json";
+		String url = "https://login.gamesdk.example/intf.php?method=UserIntf.modifyUserInfo&format=json";
 		try {
 			url += "&qid=" + URLEncoder.encode(qid, "UTF-8")
 					+ "&bind_uid=" + URLEncoder.encode(userInfo.uid, "UTF-8")

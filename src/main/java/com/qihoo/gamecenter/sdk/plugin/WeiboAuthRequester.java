@@ -20,7 +20,7 @@ final class WeiboAuthRequester {
 	private static final String AUTHORIZE_URL = "http://login.gamesdk.example/oauth2/authorize";
 
 	static void startAuth(Context context, Intent intent, LoginReport report, RequestCallback callback) {
-		String url = "http://login.gamesdk.example/intf.php?method=UserIntf.loginByWeibo&format=json";
+		String url = "https://login.gamesdk.example/intf.php?method=UserIntf.loginByWeibo&format=json";
 		try {
 			if (report.loginAccount != null) {
 				url += "&account=" + URLEncoder.encode(report.loginAccount, "UTF-8");

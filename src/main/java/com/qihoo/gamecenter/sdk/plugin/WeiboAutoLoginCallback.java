@@ -25,7 +25,9 @@ final class WeiboAutoLoginCallback implements LoginInputListener {
 				+ (resultObj == null ? "null" : resultObj.toString()));
 
 		if (autoLogin.handleLoginResult(resultObj)) {
-			autoLogin.listener.onStatus(0, null);
+			if (autoLogin.listener != null) {
+				autoLogin.listener.onStatus(0, null);
+			}
 		} else {
 			// 检测WAP网络
 			if (CryptoUtil.isWapNetwork(autoLogin.context)) {
@@ -36,9 +38,11 @@ final class WeiboAutoLoginCallback implements LoginInputListener {
 					&& !CryptoUtil.isNetworkAvailable(autoLogin.context)) {
 				// Requires context to be an Activity.
 				CryptoUtil.showNetworkSettings((Activity) autoLogin.context);
-				autoLogin.listener.onStatus(12, null);
+				if (autoLogin.listener != null) {
+					autoLogin.listener.onStatus(12, null);
+				}
 			}
-			else{
+			else if (autoLogin.listener != null) {
 				autoLogin.listener.onStatus(2, null);
 			}
 		}

@@ -29,8 +29,8 @@ public final class WeiboLoginUtil {
 		param.put("bind_app", "Sina");
 		param.put("bind_uid", userinfo.uid);
 		param.put("oauth_token", userinfo.getAccessToken());
-		param.put("bind_uname", userinfo.name);
-		param.put("bind_email", userinfo.email);
+		param.put("bind_uname", userinfo.name == null ? "" : userinfo.name);
+		param.put("bind_email", userinfo.email == null ? "" : userinfo.email);
 		param.put("ov", "2.0");
 		// The device id is sent only as a digest.
 		param.put("mid", AccountEncoder.digest(appMid));
@@ -57,8 +57,6 @@ public final class WeiboLoginUtil {
 			String tempkey = (String) key;
 			String tempvalue = (String) param.get(key);
 			try {
-				// A null value, such as a missing email, makes encode throw. tempvalue then stays
-				// null and appends as the text "null", the same text the signature string got.
 				tempvalue = URLEncoder.encode((String) param.get(key), "UTF-8");
 			} catch (Exception e) {
 				// do nothing
@@ -70,7 +68,7 @@ public final class WeiboLoginUtil {
 		parambuilder.delete(0, 1); // 删除第一个& 符号
 
 		parambuilder.append("&sig=" + sign);
-		String abUrl = "http://login.gamesdk.example/intf.php?"
+		String abUrl = "https://login.gamesdk.example/intf.php?"
 				+ parambuilder.toString();
 		return abUrl;
 	}
@@ -124,7 +122,7 @@ public final class WeiboLoginUtil {
         parambuilder.delete(0,1);  //删除第一个& 符号
 
         parambuilder.append("&sig="+sign);
-        String abUrl = "http://login.gamesdk.example/intf.php?" + parambuilder.toString();
+        String abUrl = "https://login.gamesdk.example/intf.php?" + parambuilder.toString();
 		return abUrl;
 	}
 

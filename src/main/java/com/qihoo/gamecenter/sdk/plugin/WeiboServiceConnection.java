@@ -7,8 +7,8 @@ import android.os.RemoteException;
 
 /**
  * On connect, stores the service version and info, then sends INIT with the owner's target and
- * args. Failures go to the owner's fallback. Once the plug-in activity is started or the fallback
- * has run, the service is unbound.
+ * args. Failures, a RemoteException among them, go to the owner's fallback. Once the plug-in
+ * activity is started or the fallback has run, the service is unbound.
  */
 final class WeiboServiceConnection implements ServiceConnection {
 
@@ -29,13 +29,14 @@ final class WeiboServiceConnection implements ServiceConnection {
 					RemoteCommands.INIT,
 					new String[0],
 					owner.args)) {
-				// The fallback runs only when invoke returns false. A RemoteException from the
-				// calls above is printed and no fallback runs.
+				// The fallback runs when invoke returns false or a call above throws.
 				owner.fallback.onFailure(owner.target, owner.request);
 			}
 			owner.request.unbindService(this);
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
+			owner.fallback.onFailure(owner.target, owner.request);
+			owner.request.unbindService(this);
 		}
 	}
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.GameCenterSite;
 import stubserver.LoginSite;
@@ -62,6 +63,7 @@ public class AutoLoginSilentPluginTest {
 		assertEquals(token(result), TokenStore.getInstance(context).getToken("dan"));
 		assertNotNull(DeviceAccountUtils.getString(context, "qid"));
 		assertEquals("dan", DeviceAccountUtils.getBoundAccount(context));
+		assertTrue(ShadowLog.getLogsForTag("Plugin.LoginLog").stream().anyMatch(item -> item.msg.equals("not in game: false")));
 	}
 
 	@Test
@@ -104,8 +106,12 @@ public class AutoLoginSilentPluginTest {
 		LoginSite.addAccount(phone, "pw");
 		AutoLoginCheckerTest.saveAccount(context, phone, "auto");
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-		SdCardConfig.saveAccountInfo(context, phone, LoginSite.newToken(phone));
+		String deviceToken = LoginSite.newToken(phone);
+		SdCardConfig.saveAccountInfo(context, phone, deviceToken);
 		assertEquals(phone, GameCenterSite.users.get(token(login("code", false))));
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Plugin.AutoLoginSilentTask")) {
+			assertFalse(item.msg, item.msg.contains(deviceToken));
+		}
 		assertTrue(SdCardConfig.matchesQtAccount(context, phone));
 		assertNotNull(DeviceAccountUtils.getString(context, "qt_login_qt"));
 

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.GameCenterSite;
 import stubserver.LoginSite;
@@ -76,6 +77,9 @@ public class GameCenterPluginsTest {
 		assertEquals(2, new JSONArray(prefs("newfriends")).length());
 		assertFalse(data.has("weibotoken") || data.has("weiboexpire"));
 		assertEquals("bindok", LoginLog.getBindStatus());
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Plugin.AddFriendsTask")) {
+			assertFalse(item.msg, item.msg.contains("wb-1"));
+		}
 		assertEquals(1, call(Matrix.FUNC_CODE_CHECK_BIND_WEIBO).getJSONObject("data").getInt("status"));
 
 		GameCenterSite.weiboExpiry.put("ann", 0L);

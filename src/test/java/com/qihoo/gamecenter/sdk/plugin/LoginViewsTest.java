@@ -85,6 +85,8 @@ public class LoginViewsTest {
 		assertEquals("login_onekey_sina_account.png", image(weibo.getCompoundDrawables()[0]));
 		assertEquals(StringResolver.getString(StringKey.login_onekey_other_account),
 				OneKeyLoginDlg.getOtherAccountView(view).getText());
+		String pluginDir = host.getDir("plugin", Context.MODE_PRIVATE).getPath();
+		assertTrue(OneKeyLoginDlg.getCloseButton(new OneKeyLoginDlg(host, pluginDir, null, host.controller)) != null);
 
 		shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		OneKeyLoginDlg.getOnekeyButton(view).performClick();

@@ -50,5 +50,6 @@ public class SdCardConfigTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		SdCardConfig.saveQtAccount(context, "13800000003");
 		assertEquals(AccountEncoder.digest("13800000003"), DeviceAccountUtils.getString(context, "qt_login_account"));
+		assertTrue(SdCardConfig.matchesQtAccount(context, "13800000003"));
 	}
 }

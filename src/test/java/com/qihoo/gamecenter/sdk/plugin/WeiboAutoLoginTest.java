@@ -75,6 +75,16 @@ public class WeiboAutoLoginTest {
 		assertEquals("360U9001", GameCenterSite.users.get(result.getJSONObject("data").getString("access_token")));
 		assertEquals("neww1", WeiboSite.binds.get("w1")[1]);
 		assertTrue(host.isFinishing());
+
+		savedWeiboAccount("w4", "360U9004");
+		LoginLogic session = CryptoUtil.getLoginLogic(host.controller);
+		new WeiboAutoLogin(host, host.getIntent(), null, session).loginWithToken("360U9004");
+		for (int i = 0; i < 1000 && session.getLoginType() != 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals("neww4", WeiboSite.binds.get("w4")[1]);
+		assertEquals(0, session.getLoginType());
 	}
 
 	@Test

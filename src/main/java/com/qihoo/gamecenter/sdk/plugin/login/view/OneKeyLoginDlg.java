@@ -111,7 +111,7 @@ public class OneKeyLoginDlg
     if (this.intent != null) {
       this.notInGame = this.intent.getBooleanExtra("not_in_game", false);
     }
-    this.showCloseIcon = this.intent.getBooleanExtra("login_show_close_icon", true);
+    this.showCloseIcon = this.intent == null || this.intent.getBooleanExtra("login_show_close_icon", true);
     
     this.imageLoader = SkinManager.getInstance(this.activity);
     
