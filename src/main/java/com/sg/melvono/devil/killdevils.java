@@ -461,8 +461,8 @@ public class killdevils extends SDK360 {
 
 		context = this;
 		
-		IAPHandler handler = new IAPHandler(this);
-		listener = new IAPListener(this, handler);
+		IAPHandler iapHandler = new IAPHandler(this);
+		listener = new IAPListener(this, iapHandler);
 		purchase = SMSPurchase.getInstance();
 		try {
 			purchase.setAppInfo(ContextConfigure.MM_APPID,
@@ -591,10 +591,10 @@ public class killdevils extends SDK360 {
 		FileReader fr;
 		try {
 			fr = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			String[] str = localBufferedReader.readLine().split("\\s+");
-			result = Long.valueOf(str[1]) * 1024;
-			localBufferedReader.close();
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			String[] fields = reader.readLine().split("\\s+");
+			result = Long.valueOf(fields[1]) * 1024;
+			reader.close();
 		} catch (IOException e) {
 			result = 100;
 		}
@@ -664,12 +664,12 @@ public class killdevils extends SDK360 {
 		Log.e("JupdateRanking", "JupdateRanking");
 		if (loginState && ranking != null) {
 			try {
-				String Nick = mQihooUserInfo.getNick();
+				String nick = mQihooUserInfo.getNick();
 				if (mQihooUserInfo.getNo_self_display_nick() != null) {
-					Nick = mQihooUserInfo.getNo_self_display_nick();
+					nick = mQihooUserInfo.getNo_self_display_nick();
 				}
 				String result = Fish360ClientUtil.post360rank(mQihooUserInfo
-						.getId(), Nick, "19", "cn",
+						.getId(), nick, "19", "cn",
 						"360", Connection.getImei(),
 						ContextConfigure.CHANNEL, "2.40",
 						mQihooUserInfo.getPhone(), Connection.MD5("19"
@@ -867,14 +867,14 @@ public class killdevils extends SDK360 {
 	}
 
 	public static String getDevilMMSwitch() {
-		String abc = "null";
+		String mmSwitch = "null";
 		try {
 
-			abc = Fish360ClientUtil.getDevilMMSwitch("19");
+			mmSwitch = Fish360ClientUtil.getDevilMMSwitch("19");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return abc;
+		return mmSwitch;
 
 	}
 
@@ -1032,8 +1032,8 @@ public class killdevils extends SDK360 {
 	/******************* sns end *************************/
 	/**************** umenggoogle *******************/
 	public static void googleCheckOut(String itemId) {
-		boolean mbankBilling = mBillingService.requestPurchase(itemId, null);
-		if (!mbankBilling) {
+		boolean requested = mBillingService.requestPurchase(itemId, null);
+		if (!requested) {
 			Runnable run = new Runnable() {
 				public void run() {
 					try{
@@ -1288,9 +1288,9 @@ public class killdevils extends SDK360 {
 		}
 	}
 
-	public static void JpostNumberToServer(String arg1) {
+	public static void JpostNumberToServer(String mobile) {
 		try {
-			Fish360ClientUtil.postWinnerMessage(mQihooUserInfo.getId(), arg1);
+			Fish360ClientUtil.postWinnerMessage(mQihooUserInfo.getId(), mobile);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1540,36 +1540,36 @@ public class killdevils extends SDK360 {
 					String name = list.get(i).get("nick");
 					String phonenumber = list.get(i).get("phoneNumber");
 					String account = list.get(i).get("account");
-					String value2 = list.get(i).get("value");
-					String id2 = list.get(i).get("id");
+					String value = list.get(i).get("value");
+					String id = list.get(i).get("id");
 					String myRank = list.get(i).get("myRank");
 					String face = list.get(i).get("face");
-					String tempName2;
+					String displayName;
 
 					if ((name != null) && !name.equals("")) {
-						tempName2 = name;
+						displayName = name;
 					} else if ((phonenumber != null)
 							&& !phonenumber.equals("")
 							&& !phonenumber.equals("null")) {
-						tempName2 = phonenumber;
+						displayName = phonenumber;
 					} else {
-						tempName2 = id2;
+						displayName = id;
 					}
-					if (id2.equals(mQihooUserInfo.getId())
+					if (id.equals(mQihooUserInfo.getId())
 							&& (mQihooUserInfo.getNo_self_display_nick() != null)
 							&& !mQihooUserInfo.getNo_self_display_nick()
 									.equals("")) {
-						tempName2 = mQihooUserInfo.getNo_self_display_nick();
+						displayName = mQihooUserInfo.getNo_self_display_nick();
 					}
-					if (id2.equals(mQihooUserInfo.getId())) {
-						tempName2 = "我";
+					if (id.equals(mQihooUserInfo.getId())) {
+						displayName = "我";
 					}
 					int count = list.size();
-					rankJSON.put("name", tempName2);
+					rankJSON.put("name", displayName);
 					rankJSON.put("phoneNumber", phonenumber);
 					rankJSON.put("account", account);
-					rankJSON.put("value", value2);			
-					rankJSON.put("id", id2);
+					rankJSON.put("value", value);			
+					rankJSON.put("id", id);
 					rankJSON.put("count", count);
 					rankJSON.put("myRank", myRank);
 					rankJSON.put("face", face);
