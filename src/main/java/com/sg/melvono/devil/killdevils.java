@@ -194,7 +194,7 @@ public class killdevils extends SDK360 {
 		public void run() {
 			DevilsDialog.showDialog(getActivity().getResources().getString(
 					R.string.updateversion), getString(R.string.update_version)
-					+ updateDesc, 1);
+					+ updateDesc, DevilsDialog.TYPE_UPDATE);
 		}
 	};
 
@@ -205,9 +205,9 @@ public class killdevils extends SDK360 {
 					.getString("http://www.studio.example/appVersion.aspx?appid=19");
 			if (versionInfo != null && versionInfo.length() > 0) {
 				String[] parts = versionInfo.split("#");
-				if (parts[0].matches("\\d+(\\.\\d+)?") && Float.valueOf(parts[0]) > Float.valueOf("2.40")
+				if (parts[0].matches("\\d+(\\.\\d+)?") && Float.valueOf(parts[0]) > Float.valueOf(ContextConfigure.CLIENT_VERSION)
 						&& parts[0] != null
-						&& Float.valueOf(parts[0]) > Float.valueOf("2.40")) {
+						&& Float.valueOf(parts[0]) > Float.valueOf(ContextConfigure.CLIENT_VERSION)) {
 					if (getResources().getConfiguration().locale.getCountry()
 							.equals("CN")) {
 						if (parts.length > 1) {
@@ -516,7 +516,7 @@ public class killdevils extends SDK360 {
 			Log.e("switcher", "switcher" + switchOnOff);
 			boolean otherupdateswitch = false;
 			if ((switchOnOff != null) && !switchOnOff.equals("")) {
-				if (Float.valueOf("2.40") < Float
+				if (Float.valueOf(ContextConfigure.CLIENT_VERSION) < Float
 						.valueOf(switchOnOff)) {
 					otherupdateswitch = true;
 				}
@@ -671,7 +671,7 @@ public class killdevils extends SDK360 {
 				String result = Fish360ClientUtil.post360rank(mQihooUserInfo
 						.getId(), nick, "19", "cn",
 						"360", Connection.getImei(),
-						ContextConfigure.CHANNEL, "2.40",
+						ContextConfigure.CHANNEL, ContextConfigure.CLIENT_VERSION,
 						mQihooUserInfo.getPhone(), Connection.MD5("19"
 								+ ContextConfigure.CHANNEL
 								+ Connection.getImei() + "cn36004232.40"
@@ -725,7 +725,7 @@ public class killdevils extends SDK360 {
 			requestString.append(ContextConfigure.CHANNEL);
 			requestString.append("&");
 			requestString.append("appid=");
-			requestString.append(19);
+			requestString.append(ContextConfigure.GAMEID);
 			requestString.append("&");
 			requestString.append("itemname=");
 			requestString.append(URLEncoder.encode(
@@ -1007,7 +1007,7 @@ public class killdevils extends SDK360 {
 			getActivity().runOnUiThread(run);
 
 		} else {
-			if(killdevils.checkForSystemLanguage()!=1){
+			if(killdevils.checkForSystemLanguage()!=SYS_LAN_CN){
 				killdevils.googleCheckOut(buyTag + "");
 			}
 			else{
@@ -1319,7 +1319,7 @@ public class killdevils extends SDK360 {
 						int dayCount = getDayCount(Fish360ClientUtil
 								.getInviteDayCount(mQihooUserInfo.getId(), qid
 										+ phone + weibo_uid,
-										"19", "2.40"));
+										"19", ContextConfigure.CLIENT_VERSION));
 						if (dayCount < 0) {
 							showToast("获取信息失败，请重新登录再试");
 						} else if (dayCount == 0) {
