@@ -839,7 +839,7 @@ public class killdevils extends SDK360 {
 		if(ContextConfigure.CHANNEL.equals("baidumm")){
 			Uri uri = Uri.parse("http://g.duoku.com"); 
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
-			((killdevils) getActivity()).startActivity(intent); 
+			getActivity().startActivity(intent); 
 		}else{
 		LinearLayout popup = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.moregame, null);
@@ -1431,8 +1431,7 @@ public class killdevils extends SDK360 {
 		try {
 
 			JSONObject object = new JSONObject(dayCountStr);
-			String temp = object.getString("data");
-			dayCount = Integer.parseInt(temp);
+			dayCount = Integer.parseInt(object.getString("data"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 
@@ -1636,7 +1635,7 @@ public class killdevils extends SDK360 {
 	public static void JshowDetails() {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
 				"http://www.studio.example/sys/360/devils_hd.html"));
-		((killdevils) getActivity()).startActivity(intent);
+		getActivity().startActivity(intent);
 	}
 
 	public static int checkForSystemLanguage() {
