@@ -75,7 +75,7 @@ public class Connection {
 	public static String getChannel(String fileName) {
 		String data = null;
 			try {
-				InputStream is = ((killdevils) killdevils.getActivity()).
+				InputStream is = killdevils.getActivity().
 						getClass().getResourceAsStream("/" + fileName);
 				Document doc = null;
 				DocumentBuilderFactory dbf= DocumentBuilderFactory.newInstance();
@@ -220,11 +220,11 @@ public class Connection {
 							.append("&as=").append(ContextConfigure.publicKeyMD5)
 							.append("&ver=").append(ContextConfigure.CLIENT_VERSION)
 							.append("&imei=").append(Connection.getImei());
-					String str = getString(url.toString());
-					Log.e("str", str);
+					String response = getString(url.toString());
+					Log.e("str", response);
 					result = 0;
-					if (str != null && str.equals("ok")) {
-						Log.e("post", str);
+					if (response != null && response.equals("ok")) {
+						Log.e("post", response);
 						new DBUtil().updateNewOrderByOid(oid);
 					}
 				} catch (Exception e) {
