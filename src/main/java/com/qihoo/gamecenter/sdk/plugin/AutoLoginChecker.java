@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public final class AutoLoginChecker
   implements LoginStateListener, PluginHandler, AccountConnectListener
 {
-  private LoginCallback2 accountStore;
+  private LoginCallback2 loginController;
   LoginLogic autoLoginHelper;
   AccountList accountList;
   private Handler handler;
@@ -23,83 +23,83 @@ public final class AutoLoginChecker
   Intent intent;
   AccountServiceConnector connector;
 
-  public AutoLoginChecker(Context paramContext)
+  public AutoLoginChecker(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   final boolean canAutoLoginBySdkSelf()
   {
     Logger.debug("Plugin.CheckAutoLoginTask", "canAutoLoginBySdkSelf Entry!");
-    AccountEntry localAccountEntry = this.accountList.getCurrentAccount();
-    boolean bool = false;
-    if (localAccountEntry != null)
+    AccountEntry currentAccount = this.accountList.getCurrentAccount();
+    boolean canLogin = false;
+    if (currentAccount != null)
     {
-      String str1 = localAccountEntry.name;
-      if (!TextUtils.isEmpty(str1))
+      String name = currentAccount.name;
+      if (!TextUtils.isEmpty(name))
       {
-        String str2 = localAccountEntry.password;
-        if ((!TextUtils.isEmpty(str2)) && (str2.length() == 32))
+        String password = currentAccount.password;
+        if ((!TextUtils.isEmpty(password)) && (password.length() == 32))
         {
           Logger.debug("Plugin.CheckAutoLoginTask", "detect can auto login by username and pwd!");
-          bool = true;
+          canLogin = true;
         }
-        else if ((SdCardConfig.matchesQtAccount(this.context, str1)) && (!TextUtils.isEmpty(DeviceAccountUtils.getString(this.context, "qt_login_qt"))))
+        else if ((SdCardConfig.matchesQtAccount(this.context, name)) && (!TextUtils.isEmpty(DeviceAccountUtils.getString(this.context, "qt_login_qt"))))
         {
           Logger.debug("Plugin.CheckAutoLoginTask", "detect can auto login by qt!");
-          bool = true;
+          canLogin = true;
         }
       }
     }
     // Fall back to the login info bound to this device.
-    if ((!bool) && (!TextUtils.isEmpty(DeviceIdUtil.getDeviceId(this.context))))
+    if ((!canLogin) && (!TextUtils.isEmpty(DeviceIdUtil.getDeviceId(this.context))))
     {
-      JSONObject localJSONObject = SdCardConfig.readAccountInfo();
-      if (localJSONObject != null)
+      JSONObject deviceJson = SdCardConfig.readAccountInfo();
+      if (deviceJson != null)
       {
         try
         {
-          String str3 = localJSONObject.optString("a", "");
-          String str4 = localJSONObject.optString("t", "");
-          if ((!TextUtils.isEmpty(str3)) && (!TextUtils.isEmpty(str4)))
+          String deviceAccount = deviceJson.optString("a", "");
+          String devicePassword = deviceJson.optString("t", "");
+          if ((!TextUtils.isEmpty(deviceAccount)) && (!TextUtils.isEmpty(devicePassword)))
           {
-            boolean bool2;
-            if (localAccountEntry != null)
+            boolean shouldAutoLogin;
+            if (currentAccount != null)
             {
-              String str5 = localAccountEntry.name;
-              Logger.debug("Plugin.CheckAutoLoginTask", "cur name: " + (str5 == null ? "empty" : str5) + " and deviceaccount: " + str3);
-              bool2 = (TextUtils.isEmpty(str5)) || (str5.equals(str3));
+              String name = currentAccount.name;
+              Logger.debug("Plugin.CheckAutoLoginTask", "cur name: " + (name == null ? "empty" : name) + " and deviceaccount: " + deviceAccount);
+              shouldAutoLogin = (TextUtils.isEmpty(name)) || (name.equals(deviceAccount));
             }
             else
             {
-              bool2 = true;
+              shouldAutoLogin = true;
             }
-            if (bool2)
+            if (shouldAutoLogin)
             {
-              bool = true;
+              canLogin = true;
               Logger.debug("Plugin.CheckAutoLoginTask", "detect can auto login by device id!");
             }
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Logger.error("Plugin.CheckAutoLoginTask", "try get device login info exception", localException);
+          Logger.error("Plugin.CheckAutoLoginTask", "try get device login info exception", e);
         }
       }
     }
-    return bool;
+    return canLogin;
   }
 
   @Override
-  public final void handle(Context paramContext, int paramInt, Intent paramIntent, IDispatcherCallback paramIDispatcherCallback)
+  public final void handle(Context context, int requestCode, Intent intent, IDispatcherCallback dispatcherCallback)
   {
     Logger.debug("Plugin.CheckAutoLoginTask", "begin CheckAutoLoginTask... ");
-    this.intent = paramIntent;
+    this.intent = intent;
     this.handler = new Handler();
-    this.callback = paramIDispatcherCallback;
-    this.accountStore = new LoginCallback2(this.context, this.intent);
-    this.autoLoginHelper = new LoginLogic(this.context, this.intent, this.accountStore);
-    if (!CryptoUtil.isNetworkAvailable(paramContext))
+    this.callback = dispatcherCallback;
+    this.loginController = new LoginCallback2(this.context, this.intent);
+    this.autoLoginHelper = new LoginLogic(this.context, this.intent, this.loginController);
+    if (!CryptoUtil.isNetworkAvailable(context))
     {
       Logger.debug("Plugin.CheckAutoLoginTask", "net work unavilable! can not auto login");
       postResult("{\"errno\":0, \"autologin\":\"false\"}");
@@ -110,9 +110,9 @@ public final class AutoLoginChecker
   }
 
   @Override
-  public final void onAccountServiceConnected(AccountStore paramAccountStore)
+  public final void onAccountServiceConnected(AccountStore store)
   {
-    Logger.debug("Plugin.CheckAutoLoginTask", "service interface " + (paramAccountStore == null ? "null!" : "getted!"));
+    Logger.debug("Plugin.CheckAutoLoginTask", "service interface " + (store == null ? "null!" : "getted!"));
     Logger.debug("Plugin.CheckAutoLoginTask", "fetchRemoteUserList Entry!");
     new UserListFetchThread2(this, this).start();
   }
@@ -123,25 +123,25 @@ public final class AutoLoginChecker
     Logger.debug("Plugin.CheckAutoLoginTask", "onAccountSvcDisConnected Entry!");
   }
 
-  final void postResult(String paramString)
+  final void postResult(String result)
   {
     if (this.handler != null)
-      this.handler.postDelayed(new ResultDispatchRunnable(this, paramString), 0L);
+      this.handler.postDelayed(new ResultDispatchRunnable(this, result), 0L);
   }
 
   @Override
-  public final void onUserListReceived(String[] paramArrayOfString)
+  public final void onUserListReceived(String[] accounts)
   {
     Logger.debug("Plugin.CheckAutoLoginTask", "onGotUserList Entry!");
     Logger.debug("Plugin.CheckAutoLoginTask", "userList=");
-    if (paramArrayOfString != null)
+    if (accounts != null)
     {
-      int i = paramArrayOfString.length;
+      int i = accounts.length;
       for (int j = 0; j < i; j++)
       {
-        String str2 = paramArrayOfString[j];
-        if (str2 != null)
-          Logger.debug("Plugin.CheckAutoLoginTask", str2);
+        String account = accounts[j];
+        if (account != null)
+          Logger.debug("Plugin.CheckAutoLoginTask", account);
         else
           Logger.debug("Plugin.CheckAutoLoginTask", "null");
       }
@@ -150,7 +150,7 @@ public final class AutoLoginChecker
     {
       Logger.debug("Plugin.CheckAutoLoginTask", "list null");
     }
-    LinkedList localLinkedList = this.autoLoginHelper.filterAccounts(paramArrayOfString);
-    this.handler.post(new AutoLoginStateRunnable(this, localLinkedList));
+    LinkedList filteredAccounts = this.autoLoginHelper.filterAccounts(accounts);
+    this.handler.post(new AutoLoginStateRunnable(this, filteredAccounts));
   }
 }
