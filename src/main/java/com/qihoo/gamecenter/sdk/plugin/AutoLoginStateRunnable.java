@@ -10,10 +10,10 @@ final class AutoLoginStateRunnable
   final AutoLoginChecker checker;
   final LinkedList accounts;
 
-  AutoLoginStateRunnable(AutoLoginChecker paramAutoLoginChecker, LinkedList paramLinkedList)
+  AutoLoginStateRunnable(AutoLoginChecker checker, LinkedList accounts)
   {
-    this.checker = paramAutoLoginChecker;
-    this.accounts = paramLinkedList;
+    this.checker = checker;
+    this.accounts = accounts;
   }
 
   @Override
@@ -21,19 +21,19 @@ final class AutoLoginStateRunnable
   {
     Logger.debug("Plugin.CheckAutoLoginTask", "checkAutoLoginState Entry!");
     this.checker.accountList = this.checker.autoLoginHelper.createAccountStore(this.accounts);
-    AccountList localAccountList = this.checker.accountList;
-    if ((localAccountList.accounts != null) && (localAccountList.accounts.size() > 0) && (TextUtils.isEmpty(DeviceAccountUtils.getBoundAccount(this.checker.context))))
+    AccountList accountList = this.checker.accountList;
+    if ((accountList.accounts != null) && (accountList.accounts.size() > 0) && (TextUtils.isEmpty(DeviceAccountUtils.getBoundAccount(this.checker.context))))
     {
       Logger.debug("Plugin.CheckAutoLoginTask", "detect can not auto login due to logout last time!");
       this.checker.postResult("{\"errno\":0, \"autologin\":\"false\"}");
     }
     else
     {
-      AccountEntry localAccountEntry = localAccountList.getCurrentAccount();
-      WeiboAutoLogin localWeiboAutoLogin = new WeiboAutoLogin(this.checker.context, this.checker.intent, null, this.checker.autoLoginHelper);
-      if ((localAccountEntry != null) && (!TextUtils.isEmpty(localAccountEntry.name)))
+      AccountEntry currentAccount = accountList.getCurrentAccount();
+      WeiboAutoLogin weiboAutoLogin = new WeiboAutoLogin(this.checker.context, this.checker.intent, null, this.checker.autoLoginHelper);
+      if ((currentAccount != null) && (!TextUtils.isEmpty(currentAccount.name)))
       {
-        if (localWeiboAutoLogin.isAuthorized(localAccountEntry.name))
+        if (weiboAutoLogin.isAuthorized(currentAccount.name))
         {
           Logger.debug("Plugin.CheckAutoLoginTask", "detect can auto login by weibo account!");
           this.checker.postResult("{\"errno\":0, \"autologin\":\"true\"}");
@@ -44,16 +44,16 @@ final class AutoLoginStateRunnable
       else
       {
         Logger.debug("Plugin.CheckAutoLoginTask", "no current account assigned!");
-        String str = WeiboAccountHelper.getAccount(localWeiboAutoLogin.context);
-        if (!TextUtils.isEmpty(str))
+        String weiboAccount = WeiboAccountHelper.getAccount(weiboAutoLogin.context);
+        if (!TextUtils.isEmpty(weiboAccount))
         {
-          Logger.debug("Plugin.CheckAutoLoginTask", "detect can login weibo account: " + str);
+          Logger.debug("Plugin.CheckAutoLoginTask", "detect can login weibo account: " + weiboAccount);
           this.checker.postResult("{\"errno\":0, \"autologin\":\"true\"}");
           this.checker.connector.disconnect();
           return;
         }
       }
-      if ((this.checker.connector.getAccountService() != null) && (localAccountEntry != null) && (localAccountList.containsAccount(localAccountEntry.name)) && (localAccountEntry.isValid()))
+      if ((this.checker.connector.getAccountService() != null) && (currentAccount != null) && (accountList.containsAccount(currentAccount.name)) && (currentAccount.isValid()))
       {
         Logger.debug("Plugin.CheckAutoLoginTask", "detect can auto login by service");
         this.checker.postResult("{\"errno\":0, \"autologin\":\"true\"}");

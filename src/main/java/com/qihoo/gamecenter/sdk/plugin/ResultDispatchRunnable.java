@@ -6,10 +6,10 @@ final class ResultDispatchRunnable
   final AutoLoginChecker checker;
   final String result;
 
-  ResultDispatchRunnable(AutoLoginChecker paramAutoLoginChecker, String paramString)
+  ResultDispatchRunnable(AutoLoginChecker checker, String result)
   {
-    this.checker = paramAutoLoginChecker;
-    this.result = paramString;
+    this.checker = checker;
+    this.result = result;
   }
 
   @Override

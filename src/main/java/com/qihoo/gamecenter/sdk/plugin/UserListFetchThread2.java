@@ -8,53 +8,52 @@ final class UserListFetchThread2 extends Thread
   final AutoLoginChecker checker;
   final LoginStateListener stateListener;
 
-  UserListFetchThread2(AutoLoginChecker paramAutoLoginChecker, LoginStateListener paramLoginStateListener)
+  UserListFetchThread2(AutoLoginChecker checker, LoginStateListener stateListener)
   {
-    this.checker = paramAutoLoginChecker;
-    this.stateListener = paramLoginStateListener;
+    this.checker = checker;
+    this.stateListener = stateListener;
   }
 
   @Override
   public final void run()
   {
-    AccountStore localAccountStore = this.checker.connector.getAccountService();
-    if (localAccountStore == null)
+    AccountStore service = this.checker.connector.getAccountService();
+    if (service == null)
     {
       this.stateListener.onUserListReceived(null);
       return;
     }
-    String str1 = this.checker.context.getPackageName();
-    String str2 = LoginIntentUtils.getAppKey(this.checker.intent);
-    String[] arrayOfString = new String[2];
+    String packageName = this.checker.context.getPackageName();
+    String appKey = LoginIntentUtils.getAppKey(this.checker.intent);
+    String[] userList = new String[2];
     try
     {
-      int i = localAccountStore.getUserList(str1, str2, 10, arrayOfString);
-      Logger.debug("Plugin.CheckAutoLoginTask", "AccountService.getUserList errno=" + i);
-      if (i == 0)
+      int err = service.getUserList(packageName, appKey, 10, userList);
+      Logger.debug("Plugin.CheckAutoLoginTask", "AccountService.getUserList errno=" + err);
+      if (err == 0)
       {
-        String str3 = arrayOfString[0];
-        Logger.debug("Plugin.CheckAutoLoginTask", "result[0]=" + str3);
-        Logger.debug("Plugin.CheckAutoLoginTask", "result[1]=" + arrayOfString[1]);
-        String str5 = arrayOfString[1];
+        Logger.debug("Plugin.CheckAutoLoginTask", "result[0]=" + userList[0]);
+        Logger.debug("Plugin.CheckAutoLoginTask", "result[1]=" + userList[1]);
+        String data = userList[1];
         try
         {
-          JSONObject localJSONObject = new JSONObject(str5);
-          String str6 = localJSONObject.getString("account");
-          Logger.debug("Plugin.CheckAutoLoginTask", "统一登录器的用户(最近在前):" + str6);
-          String[] arrayOfString1 = str6.split(";");
-          this.stateListener.onUserListReceived(arrayOfString1);
+          JSONObject json = new JSONObject(data);
+          String account = json.getString("account");
+          Logger.debug("Plugin.CheckAutoLoginTask", "统一登录器的用户(最近在前):" + account);
+          String[] accounts = account.split(";");
+          this.stateListener.onUserListReceived(accounts);
           return;
         }
-        catch (JSONException localJSONException2)
+        catch (JSONException e)
         {
-          localJSONException2.printStackTrace();
+          e.printStackTrace();
           Logger.debug("Plugin.CheckAutoLoginTask", "统一登录器的用户(最近在前): 空");
         }
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
     this.stateListener.onUserListReceived(null);
   }
