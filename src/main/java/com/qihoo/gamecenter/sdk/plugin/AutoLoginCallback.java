@@ -7,9 +7,9 @@ final class AutoLoginCallback
 {
   final AutoLoginSilentPlugin plugin;
 
-  AutoLoginCallback(AutoLoginSilentPlugin paramAutoLoginSilentPlugin)
+  AutoLoginCallback(AutoLoginSilentPlugin plugin)
   {
-    plugin = paramAutoLoginSilentPlugin;
+    this.plugin = plugin;
   }
 
   @Override

@@ -6,9 +6,9 @@ final class AutoLoginResultCallback extends JsonResultCallback
 {
   final AutoLoginSilentPlugin plugin;
 
-  AutoLoginResultCallback(AutoLoginSilentPlugin paramAutoLoginSilentPlugin)
+  AutoLoginResultCallback(AutoLoginSilentPlugin plugin)
   {
-    this.plugin = paramAutoLoginSilentPlugin;
+    this.plugin = plugin;
   }
 
   @Override

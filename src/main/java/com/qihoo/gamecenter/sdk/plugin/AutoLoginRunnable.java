@@ -119,10 +119,9 @@ final class AutoLoginRunnable implements Runnable {
       }
 
       if (needLogin) {
-        AutoLoginSilentPlugin localAutoLoginSilentPlugin = plugin;
-        AutoLoginResultCallback tempCallback = new AutoLoginResultCallback(localAutoLoginSilentPlugin);
-        LoginReport localLoginReport = localAutoLoginSilentPlugin.loginSession.createLoginResult(true, null, null, null);
-        localAutoLoginSilentPlugin.loginSession.tryLoginByToken(tempCallback, localLoginReport, false);
+        AutoLoginResultCallback resultCallback = new AutoLoginResultCallback(owner);
+        LoginReport report = owner.loginSession.createLoginResult(true, null, null, null);
+        owner.loginSession.tryLoginByToken(resultCallback, report, false);
       }
       else
         plugin.deliverFallbackResult(null);

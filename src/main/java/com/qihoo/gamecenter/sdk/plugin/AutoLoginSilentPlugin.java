@@ -24,9 +24,9 @@ public final class AutoLoginSilentPlugin
 	IDispatcherCallback callback;
 	Handler handler;
 
-	 public AutoLoginSilentPlugin(Context paramContext) {
+	 public AutoLoginSilentPlugin(Context context) {
 			this.handler = new Handler();
-			this.context = paramContext;
+			this.context = context;
 	 }
 
 

@@ -20,17 +20,16 @@ final class UserListFetchThread extends Thread
     AccountStore service = plugin.serviceBinder.getAccountService();
     if (service != null) {
       String packageName = plugin.context.getPackageName();
-      String loginPageType = LoginIntentUtils.getAppKey(plugin.intent);
+      String appKey = LoginIntentUtils.getAppKey(plugin.intent);
       String[] userList = new String[2];
       try {
-        int err = service.getUserList(packageName, loginPageType, 10, userList);
+        int err = service.getUserList(packageName, appKey, 10, userList);
         Logger.info("Plugin.AutoLoginSilentTask", "AccountService.getUserList " + "errno=" + err);
         if (err == 0) {
           StringBuilder sb = new StringBuilder();
           sb.append("result[0]=");
-          Object obj = userList[0];
           String str = "null";
-          if (obj != null) str = (String)obj;
+          if (userList[0] != null) str = userList[0];
           sb.append(str);
           Logger.info("Plugin.AutoLoginSilentTask", sb.toString());
           sb = new StringBuilder();
@@ -41,8 +40,8 @@ final class UserListFetchThread extends Thread
           Logger.info("Plugin.AutoLoginSilentTask", sb.toString());
           String data = userList[1];
           try {
-            JSONObject localJSONObject = new JSONObject(data);
-            String account = localJSONObject.getString("account");
+            JSONObject json = new JSONObject(data);
+            String account = json.getString("account");
             Logger.info("Plugin.AutoLoginSilentTask", "统一登录器的用户(最近在前):" + account);
             String[] accounts = account.split(";");
             callback.onUserListReceived(accounts);
