@@ -4,5 +4,5 @@ public abstract interface AccountConnectListener
 {
   public abstract void onAccountServiceDisconnected();
 
-  public abstract void onAccountServiceConnected(AccountStore paramAccountStore);
+  public abstract void onAccountServiceConnected(AccountStore store);
 }

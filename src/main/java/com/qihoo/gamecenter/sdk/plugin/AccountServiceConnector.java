@@ -13,11 +13,11 @@ public final class AccountServiceConnector
   Intent intent;
   private Context context;
 
-  public AccountServiceConnector(Context paramContext, Intent paramIntent, LoginLogic paramLoginLogic)
+  public AccountServiceConnector(Context context, Intent intent, LoginLogic loginLogic)
   {
-    this.context = paramContext;
-    this.intent = paramIntent;
-    this.loginLogic = paramLoginLogic;
+    this.context = context;
+    this.intent = intent;
+    this.loginLogic = loginLogic;
   }
 
   public final void disconnect()
@@ -28,18 +28,18 @@ public final class AccountServiceConnector
     this.intent.removeExtra("bind_target");
   }
 
-  public final void connect(AccountConnectListener paramAccountConnectListener)
+  public final void connect(AccountConnectListener listener)
   {
     Logger.debug("AccountSvcConnector", "doConnect Entry!");
-    this.listener = paramAccountConnectListener;
-    List<ConnectStep> localLinkedList = new LinkedList<ConnectStep>();
-    localLinkedList.add(new CheckAccountStep(this));
-    localLinkedList.add(new BindAppStoreStep(this));
-    localLinkedList.add(new SdkLoginOnlyStep(this));
+    this.listener = listener;
+    List<ConnectStep> steps = new LinkedList<ConnectStep>();
+    steps.add(new CheckAccountStep(this));
+    steps.add(new BindAppStoreStep(this));
+    steps.add(new SdkLoginOnlyStep(this));
     // Try the steps in order until one of them takes over the connection.
-    for (ConnectStep localConnectStep : localLinkedList)
+    for (ConnectStep step : steps)
     {
-      if (localConnectStep.canRun() && localConnectStep.execute())
+      if (step.canRun() && step.execute())
         break;
     }
   }

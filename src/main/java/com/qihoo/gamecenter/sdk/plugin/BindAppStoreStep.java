@@ -2,9 +2,9 @@ package com.qihoo.gamecenter.sdk.plugin;
 
 final class BindAppStoreStep extends ConnectStep
 {
-  BindAppStoreStep(AccountServiceConnector paramAccountServiceConnector)
+  BindAppStoreStep(AccountServiceConnector connector)
   {
-    super(paramAccountServiceConnector);
+    super(connector);
   }
 
   @Override

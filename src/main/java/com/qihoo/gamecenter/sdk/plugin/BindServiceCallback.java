@@ -5,9 +5,9 @@ final class BindServiceCallback
 {
   final BindAppStoreStep step;
 
-  BindServiceCallback(BindAppStoreStep paramBindAppStoreStep)
+  BindServiceCallback(BindAppStoreStep step)
   {
-    this.step = paramBindAppStoreStep;
+    this.step = step;
   }
 
   @Override

@@ -2,9 +2,9 @@ package com.qihoo.gamecenter.sdk.plugin;
 
 final class CheckAccountStep extends ConnectStep
 {
-  CheckAccountStep(AccountServiceConnector paramAccountServiceConnector)
+  CheckAccountStep(AccountServiceConnector connector)
   {
-    super(paramAccountServiceConnector);
+    super(connector);
   }
 
   @Override

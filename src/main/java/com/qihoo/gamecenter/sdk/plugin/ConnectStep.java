@@ -4,9 +4,9 @@ abstract class ConnectStep
 {
   final AccountServiceConnector connector;
 
-  ConnectStep(AccountServiceConnector paramAccountServiceConnector)
+  ConnectStep(AccountServiceConnector connector)
   {
-    this.connector = paramAccountServiceConnector;
+    this.connector = connector;
   }
 
   public abstract boolean canRun();

@@ -2,9 +2,9 @@ package com.qihoo.gamecenter.sdk.plugin;
 
 final class SdkLoginOnlyStep extends ConnectStep
 {
-  SdkLoginOnlyStep(AccountServiceConnector paramAccountServiceConnector)
+  SdkLoginOnlyStep(AccountServiceConnector connector)
   {
-    super(paramAccountServiceConnector);
+    super(connector);
   }
 
   @Override
