@@ -11,17 +11,15 @@ public final class UploadScoreHandler
   Context context;
   String desKey;
 
-  public UploadScoreHandler(Context paramContext)
+  public UploadScoreHandler(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
-  public final void handle(Context paramContext, int paramInt, Intent paramIntent, IDispatcherCallback paramIDispatcherCallback)
+  public final void handle(Context context, int requestCode, Intent intent, IDispatcherCallback dispatcherCallback)
   {
     Logger.debug("Plugin.UploadGameScore", "begin UploadGameScore... ");
-    UploadScoreTask localUploadScoreTask = new UploadScoreTask(this, paramIntent, paramIDispatcherCallback);
-    Void[] arrayOfVoid = new Void[0];
-    localUploadScoreTask.execute(arrayOfVoid);
+    new UploadScoreTask(this, intent, dispatcherCallback).execute(new Void[0]);
   }
 }

@@ -13,57 +13,55 @@ final class UploadScoreTask extends AsyncTask
   final IDispatcherCallback callback;
   final Intent intent;
 
-  UploadScoreTask(UploadScoreHandler paramUploadScoreHandler, Intent paramIntent, IDispatcherCallback paramIDispatcherCallback)
+  UploadScoreTask(UploadScoreHandler owner, Intent intent, IDispatcherCallback callback)
   {
-    this.owner = paramUploadScoreHandler;
-    this.intent = paramIntent;
-    this.callback = paramIDispatcherCallback;
+    this.owner = owner;
+    this.intent = intent;
+    this.callback = callback;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    String str1 = this.intent.getStringExtra("app_key");
-    String str2 = CryptoUtil.generateNonce();
-    String str3 = this.intent.getStringExtra("score");
-    String str4 = this.intent.getStringExtra("topnid");
-    String str5 = this.intent.getStringExtra("access_token");
-    ArrayList localArrayList1 = new ArrayList();
-    localArrayList1.add(new NameValuePair("appid", str1));
-    localArrayList1.add(new NameValuePair("nonce", str2));
-    ArrayList localArrayList2 = new ArrayList();
-    localArrayList2.add(new NameValuePair("score", str3));
-    localArrayList2.add(new NameValuePair("topnid", str4));
-    localArrayList2.add(new NameValuePair("access_token", str5));
-    UploadScoreHandler localUploadScoreHandler = this.owner;
-    String str6 = CryptoUtil.generateDesKey();
-    localUploadScoreHandler.desKey = str6;
-    String str7 = CryptoUtil.buildSignedUrl("http://api.example/5/rank/up?", localArrayList1, localArrayList2, localArrayList2, this.owner.desKey);
-    String str8 = HttpAgentImpl.getInstance(this.owner.context, CryptoUtil.getKey()).doGetHttpResp(str7);
-    Logger.debug("Plugin.UploadGameScore", "appid=" + str1);
-    Logger.debug("Plugin.UploadGameScore", "nonce=" + str2);
-    Logger.debug("Plugin.UploadGameScore", "score=" + str3);
-    Logger.debug("Plugin.UploadGameScore", "url=" + str7);
-    Logger.debug("Plugin.UploadGameScore", "result=" + str8);
-    return str8;
+    String appKey = this.intent.getStringExtra("app_key");
+    String nonce = CryptoUtil.generateNonce();
+    String score = this.intent.getStringExtra("score");
+    String topnid = this.intent.getStringExtra("topnid");
+    String accessToken = this.intent.getStringExtra("access_token");
+    ArrayList baseParams = new ArrayList();
+    baseParams.add(new NameValuePair("appid", appKey));
+    baseParams.add(new NameValuePair("nonce", nonce));
+    ArrayList signedParams = new ArrayList();
+    signedParams.add(new NameValuePair("score", score));
+    signedParams.add(new NameValuePair("topnid", topnid));
+    signedParams.add(new NameValuePair("access_token", accessToken));
+    this.owner.desKey = CryptoUtil.generateDesKey();
+    String url = CryptoUtil.buildSignedUrl("http://api.example/5/rank/up?", baseParams, signedParams, signedParams, this.owner.desKey);
+    String response = HttpAgentImpl.getInstance(this.owner.context, CryptoUtil.getKey()).doGetHttpResp(url);
+    Logger.debug("Plugin.UploadGameScore", "appid=" + appKey);
+    Logger.debug("Plugin.UploadGameScore", "nonce=" + nonce);
+    Logger.debug("Plugin.UploadGameScore", "score=" + score);
+    Logger.debug("Plugin.UploadGameScore", "url=" + url);
+    Logger.debug("Plugin.UploadGameScore", "result=" + response);
+    return response;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    String str = (String)paramObject;
+    String response = (String)result;
     if (this.callback != null)
     {
-      if (str == null)
+      if (response == null)
       {
-        String str2 = CryptoUtil.buildErrorResult(400, "http request exception");
-        Logger.debug("Plugin.UploadGameScore", "UploadGameScore result is " + str2);
-        this.callback.onFinished(str2);
+        String errorResult = CryptoUtil.buildErrorResult(400, "http request exception");
+        Logger.debug("Plugin.UploadGameScore", "UploadGameScore result is " + errorResult);
+        this.callback.onFinished(errorResult);
         return;
       }
-      String str3 = CryptoUtil.decrypt(str, this.owner.desKey);
-      Logger.debug("Plugin.UploadGameScore", "UploadGameScore result is " + str3);
-      this.callback.onFinished(str3);
+      String decrypted = CryptoUtil.decrypt(response, this.owner.desKey);
+      Logger.debug("Plugin.UploadGameScore", "UploadGameScore result is " + decrypted);
+      this.callback.onFinished(decrypted);
     }
   }
 }
