@@ -6,18 +6,17 @@ import android.content.pm.PackageManager;
 
 public final class AppIdReader
 {
-  public static int getAppId(Context paramContext)
+  public static int getAppId(Context context)
   {
-    PackageManager localPackageManager = paramContext.getPackageManager();
+    PackageManager pm = context.getPackageManager();
     try
     {
-      ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 128);
-      int i = localApplicationInfo.metaData.getInt("QIHOO_SDK_APPID");
-      return i;
+      ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+      return info.metaData.getInt("QIHOO_SDK_APPID");
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      localNameNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
     return 0;
   }

@@ -8,44 +8,43 @@ public class Base64
   {
   }
 
-  public static String encodeToString(byte[] paramArrayOfByte)
+  public static String encodeToString(byte[] input)
   {
     try
     {
-      String str = new String(encode(paramArrayOfByte, 23), "US-ASCII");
-      return str;
+      return new String(encode(input, 23), "US-ASCII");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      throw new AssertionError(localUnsupportedEncodingException);
+      throw new AssertionError(e);
     }
   }
 
-  public static byte[] decode(String paramString, int paramInt)
+  public static byte[] decode(String str, int flags)
   {
-    return decode(paramString.getBytes(), paramInt);
+    return decode(str.getBytes(), flags);
   }
 
-  public static byte[] decode(byte[] paramArrayOfByte, int paramInt)
+  public static byte[] decode(byte[] input, int flags)
   {
-    int i = paramArrayOfByte.length;
-    Base64Decoder localDecoder = new Base64Decoder(paramInt, new byte[i * 3 / 4]);
-    if (!localDecoder.process(paramArrayOfByte, i))
+    int len = input.length;
+    Base64Decoder decoder = new Base64Decoder(flags, new byte[len * 3 / 4]);
+    if (!decoder.process(input, len))
       throw new IllegalArgumentException("bad base-64");
-    if (localDecoder.size == localDecoder.buffer.length)
-      return localDecoder.buffer;
-    byte[] arrayOfByte = new byte[localDecoder.size];
-    System.arraycopy(localDecoder.buffer, 0, arrayOfByte, 0, localDecoder.size);
-    return arrayOfByte;
+    if (decoder.size == decoder.buffer.length)
+      return decoder.buffer;
+    byte[] temp = new byte[decoder.size];
+    System.arraycopy(decoder.buffer, 0, temp, 0, decoder.size);
+    return temp;
   }
 
-  public static byte[] encode(byte[] paramArrayOfByte, int paramInt)
+  public static byte[] encode(byte[] input, int flags)
   {
-    int i = paramArrayOfByte.length;
-    Base64Encoder localEncoder = new Base64Encoder(paramInt);
+    int i = input.length;
+    Base64Encoder encoder = new Base64Encoder(flags);
     // Exact output length: full groups, the padded or partial tail, and line breaks every 57 input bytes.
     int k = i / 3 * 4;
-    if (localEncoder.doPadding)
+    if (encoder.doPadding)
     {
       if (i % 3 > 0)
         k += 4;
@@ -64,14 +63,14 @@ public class Base64
         break;
       }
     }
-    if ((localEncoder.doNewline) && (i > 0))
+    if ((encoder.doNewline) && (i > 0))
     {
       int m = (i - 1) / 57 + 1;
-      k += (localEncoder.doCr ? 2 : 1) * m;
+      k += (encoder.doCr ? 2 : 1) * m;
     }
-    localEncoder.buffer = new byte[k];
-    localEncoder.process(paramArrayOfByte, i);
-    assert localEncoder.size == k;
-    return localEncoder.buffer;
+    encoder.buffer = new byte[k];
+    encoder.process(input, i);
+    assert encoder.size == k;
+    return encoder.buffer;
   }
 }
