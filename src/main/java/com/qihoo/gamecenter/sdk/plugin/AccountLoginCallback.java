@@ -10,9 +10,9 @@ import org.json.JSONObject;
 final class AccountLoginCallback
   implements ResultCallback
 {
-  AccountLoginCallback(AccountAgent paramAccountAgent)
+  AccountLoginCallback(AccountAgent owner)
   {
-	  this.owner = paramAccountAgent;
+	  this.owner = owner;
   }
   
   final AccountAgent owner;

@@ -21,14 +21,14 @@ public final class AddFriendsPlugin
     this.context = context;
   }
 
-  static String handleNewFriends(Context paramContext, String dataObj) {
+  static String handleNewFriends(Context context, String dataObj) {
        String string = dataObj;
     try {
     	  JSONObject jsonObject = new JSONObject(dataObj);
     	  JSONObject dataJsonObject = jsonObject.optJSONObject("data");
     	  if (dataJsonObject != null) {
     		  JSONArray newfriends = dataJsonObject.optJSONArray("newfriends");
-    		  CryptoUtil.saveNewFriends(paramContext, newfriends);
+    		  CryptoUtil.saveNewFriends(context, newfriends);
     	  }
     	  string = jsonObject.toString();
       } catch (Exception e) {

@@ -7,11 +7,11 @@ final class CallbackRunnable
   final boolean flag;
   final String str;
 
-  CallbackRunnable(TokenCheckRequest paramTokenCheckRequest, boolean paramBoolean, String paramString)
+  CallbackRunnable(TokenCheckRequest request, boolean valid, String result)
   {
-    this.request = paramTokenCheckRequest;
-    this.flag = paramBoolean;
-    this.str = paramString;
+    this.request = request;
+    this.flag = valid;
+    this.str = result;
   }
 
   @Override

@@ -18,13 +18,13 @@ public final class CheckBindSinaWeiboPlugin
 
   Context context;
 
-  public CheckBindSinaWeiboPlugin(Context paramContext)
+  public CheckBindSinaWeiboPlugin(Context context)
   {
     containerActivityName = "com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity";
-    context = paramContext;
+    this.context = context;
   }
 
-  protected static String genBindResString(boolean paramBoolean) {
+  protected static String genBindResString(boolean bound) {
     String result;
     try {
       JSONObject object = new JSONObject();
@@ -32,15 +32,15 @@ public final class CheckBindSinaWeiboPlugin
       object.put("errmsg", "ok");
       
       JSONObject dataObj = new JSONObject();
-      dataObj.put("status", paramBoolean ? 1 : 0);
+      dataObj.put("status", bound ? 1 : 0);
       object.put("data", dataObj);
       
       Logger.info(TAG, "GenBindResString result=" + object.toString());
       result = object.toString();
     }
     catch (Exception e) {
-      Logger.info(TAG, "GenBindResString result={error:0, errmsg:\"ok\", data:{status:\"" + Integer.toString(paramBoolean ? 1 : 0) + "\"}}");
-      result = "{error:0, errmsg:\"ok\", data:{status:\"" + Integer.toString(paramBoolean ? 1 : 0) + "\"}}";
+      Logger.info(TAG, "GenBindResString result={error:0, errmsg:\"ok\", data:{status:\"" + Integer.toString(bound ? 1 : 0) + "\"}}");
+      result = "{error:0, errmsg:\"ok\", data:{status:\"" + Integer.toString(bound ? 1 : 0) + "\"}}";
     }
     return result;
   }

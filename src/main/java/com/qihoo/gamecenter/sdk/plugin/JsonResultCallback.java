@@ -6,5 +6,5 @@ public abstract class JsonResultCallback
 {
   public boolean finished = false;
 
-  public abstract void onResult(JSONObject paramJSONObject);
+  public abstract void onResult(JSONObject result);
 }

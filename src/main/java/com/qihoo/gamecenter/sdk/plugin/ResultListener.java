@@ -2,5 +2,5 @@ package com.qihoo.gamecenter.sdk.plugin;
 
 public abstract interface ResultListener
 {
-  public abstract void onResult(boolean paramBoolean, String paramString);
+  public abstract void onResult(boolean valid, String result);
 }

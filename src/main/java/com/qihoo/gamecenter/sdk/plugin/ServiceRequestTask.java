@@ -10,9 +10,9 @@ public class ServiceRequestTask extends AsyncTask<String, Void, String> {
 	protected ResultCallback callback;
 	protected HttpAgent dataStore;
 
-	public ServiceRequestTask(Context paramContext, Intent paramIntent) {
-		this.context = paramContext;
-		this.intent = paramIntent;
+	public ServiceRequestTask(Context context, Intent intent) {
+		this.context = context;
+		this.intent = intent;
 		this.dataStore = HttpAgentImpl.getInstance(this.context, CryptoUtil.getKey());
 	}
 
@@ -20,26 +20,26 @@ public class ServiceRequestTask extends AsyncTask<String, Void, String> {
 		return null;
 	}
 
-	public final void executeWithCallback(ResultCallback paramResultCallback,
-			String... paramParams) {
-		if (paramResultCallback != null) {
-			this.callback = paramResultCallback;
+	public final void executeWithCallback(ResultCallback callback,
+			String... params) {
+		if (callback != null) {
+			this.callback = callback;
 		}
-		execute(paramParams);
+		execute(params);
 	}
 
-	protected void notifyCallback(String paramString) {
-		super.onPostExecute(paramString);
-		this.callback.onResult(paramString, this.context);
+	protected void notifyCallback(String result) {
+		super.onPostExecute(result);
+		this.callback.onResult(result, this.context);
 	}
 
 	@Override
-	protected String doInBackground(String... paramVarArgs) {
+	protected String doInBackground(String... params) {
 		return runTask();
 	}
 
 	@Override
-	protected void onPostExecute(String paramString) {
-		notifyCallback(paramString);
+	protected void onPostExecute(String result) {
+		notifyCallback(result);
 	}
 }

@@ -15,10 +15,10 @@ final class WeiboAccountCheckListener implements TokenCheckListener {
 		// A refreshed account goes on to the real login. A failed check reports 12 without network
 		// and 2 otherwise.
 		if (isRefreshSuccess) {
-			WeiboAutoLoginCallback listener2 = new WeiboAutoLoginCallback(
+			WeiboAutoLoginCallback loginCallback = new WeiboAutoLoginCallback(
 					autoLogin);
 			// Uses updatedAccount from the checker, not the account parsed before the check.
-			WeiboLoginUtil.doWeiboAutoLogin(autoLogin.context, updatedAccount, autoLogin.sessionManager, listener2);
+			WeiboLoginUtil.doWeiboAutoLogin(autoLogin.context, updatedAccount, autoLogin.sessionManager, loginCallback);
 		} else {
 			if (!CryptoUtil.isNetworkAvailable(autoLogin.context)) {
 				autoLogin.listener.onStatus(12, null);
