@@ -82,8 +82,7 @@ public final class LoginLogic implements LoginSessionHost {
 	 */
 	private void saveCredentialsToBox(String name, String pwd, String token) {
 		if (name != null) {
-			Context appCtxt = context;
-			AccountBridge.getInstance(appCtxt, token).saveAccount(name, pwd);
+			AccountBridge.getInstance(context, token).saveAccount(name, pwd);
 		}
 	}
 
@@ -199,27 +198,26 @@ public final class LoginLogic implements LoginSessionHost {
 	 * 回调 完成了本地 token 状态的修改
 	 * 
 	 * @param callback
-	 * @param r
-	 * @param b
+	 * @param report
+	 * @param relogin
 	 */
-	public final void tryLoginByToken(JsonResultCallback callback, final LoginReport r,
-			final boolean b) {
+	public final void tryLoginByToken(JsonResultCallback callback, final LoginReport report,
+			final boolean relogin) {
 		setCurrentSession(callback);
 		String currentMode = LoginIntentUtils.getResponseType(intent);
 		if (currentMode.equals("token") && !isManualLogin) {
 			// 在后台线程中检测该账号的 token
 			TokenCheckRequest tokenRequest = new TokenCheckRequest();
-			Context appCtxt = this.context;
-			String account = r.getLoginAccount();
+			String account = report.getLoginAccount();
 			TryLoginByTokenCallback tokenCallback = new TryLoginByTokenCallback(
-					this, callback, r, b);
+					this, callback, report, relogin);
 			Logger.debug("Plugin.TryLoginByLocalAccountTokenTask",
 					"checkToken Entry! acc: " + account);
-			tokenRequest.context = appCtxt;
+			tokenRequest.context = this.context;
 			tokenRequest.listener = tokenCallback;
 			new Thread(new TokenCheckTask(tokenRequest, account)).start();
 		} else {
-			loginCallback.onLoginResult(callback, r, b);
+			loginCallback.onLoginResult(callback, report, relogin);
 		}
 	}
 
@@ -262,9 +260,9 @@ public final class LoginLogic implements LoginSessionHost {
 		Logger.debug("Plugin.LoginLogic", "isPwdChanged = " + pwdChanged);
 		Logger.debug("Plugin.LoginLogic", "logintype = " + loginType);
 
-		AccountEntry ei = accountStoreRef.findEntry(name);
+		AccountEntry entry = accountStoreRef.findEntry(name);
 
-		if (2 == loginType || (ei != null && ei.hasSavedPassword())) {
+		if (2 == loginType || (entry != null && entry.hasSavedPassword())) {
 			String convertedPwd = null;
 			if (isManual && pwdChanged) {
 				convertedPwd = QiHooPayMd5Util.md5LowerCase(pwd);
@@ -276,7 +274,6 @@ public final class LoginLogic implements LoginSessionHost {
 			accountStoreRef.putAccount(name, convertedPwd);
 			// save to sim account
 			if (loginType != 6) {
-				Context appCtxt = context;
 				WeiboAccountHelper.addAccount(name);
 			}
 		} else {
@@ -398,8 +395,7 @@ public final class LoginLogic implements LoginSessionHost {
 				Logger.debug("Plugin.LoginLogic", "账号服务签名不合法，放弃绑定");
 			} else {
 				Logger.debug("Plugin.LoginLogic", "账号服务签名合法，通过检查");
-				Context appCtxt = context;
-				if (appCtxt.bindService(i, conn, Context.BIND_AUTO_CREATE)) {
+				if (context.bindService(i, conn, Context.BIND_AUTO_CREATE)) {
 					bindResult = true;
 				} else {
 					Logger.debug("Plugin.LoginLogic", "绑定账号服务失败");
@@ -431,8 +427,7 @@ public final class LoginLogic implements LoginSessionHost {
 	 * @return qt帐号
 	 */
 	public final String loadQtAccount() {
-		Context context2 = context;
-		qtAccount = DeviceAccountUtils.getString(context2, "qt_login_qt");
+		qtAccount = DeviceAccountUtils.getString(context, "qt_login_qt");
 		return qtAccount;
 	}
 
@@ -560,8 +555,7 @@ public final class LoginLogic implements LoginSessionHost {
 	/* unbind service from account center */
 	public final void unbindAccountService() {
 		if (accountStore != null && serviceConnection != null) {
-			Context appCtxt = context;
-			appCtxt.unbindService(serviceConnection);
+			context.unbindService(serviceConnection);
 		}
 	}
 
