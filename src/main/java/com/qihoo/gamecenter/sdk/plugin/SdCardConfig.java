@@ -19,7 +19,6 @@ public final class SdCardConfig {
 	private static String readQtAccount(Context context) {
 		Logger.debug("SDCardCfgMgr", "get QT account entry");
 		String readResult = null;
-		String tempName = null;
 		// try to get config from sdcard first, then get it from
 		// Preference
 		if (!TextUtils.isEmpty(cachedQtAccount)) {
@@ -67,14 +66,12 @@ public final class SdCardConfig {
 				}
 			}
 			if (TextUtils.isEmpty(readResult)) {
-				Context tempContext = context;
-				readResult = DeviceAccountUtils.getString(tempContext,
+				readResult = DeviceAccountUtils.getString(context,
 						"qt_login_account");
 				Logger.debug("SDCardCfgMgr", "get from sdcard read preference: "
 						+ readResult);
 			}
-			tempName = readResult;
-			cachedQtAccount = tempName;
+			cachedQtAccount = readResult;
 		}
 		return readResult;
 	}
@@ -120,16 +117,14 @@ public final class SdCardConfig {
 		if (!savedOnSdcard) {
 			Logger.debug("SDCardCfgMgr",
 					"save qt account in sdcard failed, save at preference!");
-			Context tmpContext = context;
-			DeviceAccountUtils.putString(tmpContext, "qt_login_account", encodedAccount);
+			DeviceAccountUtils.putString(context, "qt_login_account", encodedAccount);
 		}
 	}
 
 	public static boolean matchesQtAccount(Context context, String account) {
 		boolean checkResult = false;
-		String encoded = account;
-		if (!TextUtils.isEmpty(encoded)) {
-			String encodedAccount = AccountEncoder.digest(encoded);
+		if (!TextUtils.isEmpty(account)) {
+			String encodedAccount = AccountEncoder.digest(account);
 			String qtAccount = readQtAccount(context);
 			if (!TextUtils.isEmpty(qtAccount)) {
 				checkResult = encodedAccount.equalsIgnoreCase(qtAccount);
@@ -187,18 +182,18 @@ public final class SdCardConfig {
 					accountFile.createNewFile();
 					if (accountFile.exists()) {
 						JSONObject out = new JSONObject();
-						String encryPassword = new String(Base64.encode(
+						String encryptedAccount = new String(Base64.encode(
 								CryptoUtil.encrypt(userAccount.getBytes(),
 										"!o0\"1&_M".getBytes()), 0));
-						String encryAccess_token = new String(Base64.encode(
+						String encryptedToken = new String(Base64.encode(
 								CryptoUtil.encrypt(userToken.getBytes(),
 										"!o0\"1&_M".getBytes()), 0));
 						String deviceId = new String(Base64.encode(
 								CryptoUtil.encrypt(
 										DeviceIdUtil.getDeviceId(context).getBytes(),
 										"!o0\"1&_M".getBytes()), 0));
-						out.put("a", encryPassword);
-						out.put("t", encryAccess_token);
+						out.put("a", encryptedAccount);
+						out.put("t", encryptedToken);
 						out.put("i", deviceId);
 						try (FileOutputStream outStream = new FileOutputStream(
 								accountFile, false)) {
