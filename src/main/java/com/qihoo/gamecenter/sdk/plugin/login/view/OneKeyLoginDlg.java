@@ -61,8 +61,8 @@ public class OneKeyLoginDlg
   private RelativeLayout onekeyButton;
   private TextView otherAccountView;
   private String cachedUserId = null;
-  private String cachedNickname = null;
-  private String cachedToken = null;
+  private String cachedPassword = null;
+  private String cachedAccount = null;
   private TextView weiboAccountView;
   /**
    * Both helpers receive this from field initializers, which run after super() but before the
@@ -121,12 +121,12 @@ public class OneKeyLoginDlg
     if (!TextUtils.isEmpty(deviceId))
     {
       CryptoUtil.getLoginLogic(this.loginListener).initDeviceLoginInfo();
-      String DeviceUserId = CryptoUtil.getLoginLogic(this.loginListener).getDeviceInfo();
-      if ((!TextUtils.isEmpty(DeviceUserId)) && (deviceId.equals(DeviceUserId)))
+      String deviceUserId = CryptoUtil.getLoginLogic(this.loginListener).getDeviceInfo();
+      if ((!TextUtils.isEmpty(deviceUserId)) && (deviceId.equals(deviceUserId)))
       {
         this.cachedUserId = deviceId;
-        this.cachedToken = CryptoUtil.getLoginLogic(this.loginListener).getDeviceAccount();
-        this.cachedNickname = CryptoUtil.getLoginLogic(this.loginListener).getDevicePassword();
+        this.cachedAccount = CryptoUtil.getLoginLogic(this.loginListener).getDeviceAccount();
+        this.cachedPassword = CryptoUtil.getLoginLogic(this.loginListener).getDevicePassword();
       }
     }
     // The width is fixed at 320dp; -2 is WRAP_CONTENT for the height.
@@ -318,7 +318,6 @@ public class OneKeyLoginDlg
     this.otherAccountView.setIncludeFontPadding(false);
     this.otherAccountView.setTextSize(1, 14.0F);
     
-    boolean notInGame = this.notInGame;
     this.otherAccountView.setText(StringResolver.getString(StringKey.login_onekey_other_account));
     this.otherAccountView.setTextColor(Color.parseColor("#666666"));
     this.otherAccountView.setCompoundDrawablePadding(CryptoUtil.dipToPx(this.activity, 6.0F));
@@ -450,16 +449,16 @@ public class OneKeyLoginDlg
       // no login is started.
       if (dlg.hasCachedAccount())
       {
-        String token = dlg.cachedToken;
+        String account = dlg.cachedAccount;
         String userId = dlg.cachedUserId;
-        String nickname = dlg.cachedNickname;
+        String password = dlg.cachedPassword;
         JsonResultCallback callback = dlg.loginCallback;
-        if ((!TextUtils.isEmpty(token)) && (!TextUtils.isEmpty(userId)) && (!TextUtils.isEmpty(nickname)))
+        if ((!TextUtils.isEmpty(account)) && (!TextUtils.isEmpty(userId)) && (!TextUtils.isEmpty(password)))
         {
           dlg.loginListener.onStatus(4, null);
           LoginLogic logic = CryptoUtil.getLoginLogic(dlg.loginListener);
           logic.setLoginType(5);
-          logic.setLoginAccount(token);
+          logic.setLoginAccount(account);
           LoginReport report = logic.createLoginResult(true, null, null, null);
           LoginReport.setLoginSource("4");
           logic.tryLoginByToken(callback, report, false);
@@ -504,7 +503,7 @@ public class OneKeyLoginDlg
   
   public static String getCachedToken(OneKeyLoginDlg dlg)
   {
-    return dlg.cachedToken;
+    return dlg.cachedAccount;
   }
   
   public static String getPluginDir(OneKeyLoginDlg dlg)
@@ -540,8 +539,8 @@ public class OneKeyLoginDlg
    */
   private boolean hasCachedAccount()
   {
-    return (!TextUtils.isEmpty(this.cachedUserId)) && (!TextUtils.isEmpty(this.cachedToken)) && 
-      (!TextUtils.isEmpty(this.cachedNickname));
+    return (!TextUtils.isEmpty(this.cachedUserId)) && (!TextUtils.isEmpty(this.cachedAccount)) && 
+      (!TextUtils.isEmpty(this.cachedPassword));
   }
   
   public void setManualLoginProgress(ManualLoginProgress progress)
