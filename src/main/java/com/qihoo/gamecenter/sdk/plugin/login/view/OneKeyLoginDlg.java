@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -75,15 +77,14 @@ public class OneKeyLoginDlg
   public final void show()
   {
     CryptoUtil.hideSoftInput(this.activity);
-    // 0 is View.VISIBLE.
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
   }
   
   @Override
   public final void hide()
   {
-    // 8 is View.GONE, so the dialog also stops taking layout space.
-    setVisibility(8);
+    // Gone, not invisible, so the dialog also stops taking layout space.
+    setVisibility(View.GONE);
     // progress is set only by setManualLoginProgress, so it may still be null here.
     if (this.progress != null) {
       this.progress.hide();
@@ -129,13 +130,11 @@ public class OneKeyLoginDlg
         this.cachedPassword = CryptoUtil.getLoginLogic(this.loginListener).getDevicePassword();
       }
     }
-    // The width is fixed at 320dp; -2 is WRAP_CONTENT for the height.
-    setLayoutParams(new RelativeLayout.LayoutParams(CryptoUtil.dipToPx(this.activity, 320.0F), -2));
-    // 17 is Gravity.CENTER.
-    setGravity(17);
+    setLayoutParams(new RelativeLayout.LayoutParams(CryptoUtil.dipToPx(this.activity, 320.0F), LayoutParams.WRAP_CONTENT));
+    setGravity(Gravity.CENTER);
     
-    // 1 is LinearLayout.VERTICAL, so the top and bottom panels stack.
-    setOrientation(1);
+    // The top and bottom panels stack.
+    setOrientation(LinearLayout.VERTICAL);
     
     Activity ctx = this.activity;
     RelativeLayout rl = new RelativeLayout(ctx);
@@ -151,8 +150,7 @@ public class OneKeyLoginDlg
       // The params object is attached before its rule and margins are set. This works because the
       // same object is mutated before the first layout pass.
       logo.setLayoutParams(logoParams);
-      // Rule 14 is CENTER_HORIZONTAL; -1 is RelativeLayout.TRUE.
-      logoParams.addRule(14, -1);
+      logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
       logoParams.topMargin = marginTop;
       logoParams.bottomMargin = marginBottom;
       
@@ -168,7 +166,7 @@ public class OneKeyLoginDlg
         CryptoUtil.dipToPx(this.activity, 152.0F), CryptoUtil.dipToPx(this.activity, 14.0F));
       
       logo.setLayoutParams(logoParams);
-      logoParams.addRule(14, -1);
+      logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
       logoParams.topMargin = marginTop;
       logoParams.bottomMargin = marginBottom;
       
@@ -190,10 +188,8 @@ public class OneKeyLoginDlg
         CryptoUtil.dipToPx(this.activity, 42.0F), CryptoUtil.dipToPx(this.activity, 37.0F));
       
       this.closeButton.setLayoutParams(closeParams);
-      // Rule 11 is ALIGN_PARENT_RIGHT and rule 10 is ALIGN_PARENT_TOP, which pins the close button
-      // to the top-right corner.
-      closeParams.addRule(11, -1);
-      closeParams.addRule(10, -1);
+      closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       closeParams.topMargin = 0;
       closeParams.rightMargin = 0;
       
@@ -203,9 +199,8 @@ public class OneKeyLoginDlg
     int marginBottom = CryptoUtil.dipToPx(this.activity, 20.0F);
     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
       CryptoUtil.dipToPx(this.activity, 270.0F), CryptoUtil.dipToPx(this.activity, 60.0F));
-    buttonParams.addRule(14, -1);
-    // Rule 12 is ALIGN_PARENT_BOTTOM.
-    buttonParams.addRule(12, -1);
+    buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     buttonParams.bottomMargin = marginBottom;
     
     this.onekeyButton = new RelativeLayout(ctx);
@@ -218,8 +213,7 @@ public class OneKeyLoginDlg
     RelativeLayout.LayoutParams phoneParams = new RelativeLayout.LayoutParams(
       CryptoUtil.dipToPx(this.activity, 20.0F), CryptoUtil.dipToPx(this.activity, 28.0F));
     
-    // Rule 15 is CENTER_VERTICAL within the button.
-    phoneParams.addRule(15, -1);
+    phoneParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     phoneParams.leftMargin = marginLeft;
     phoneParams.rightMargin = marginRight;
     
@@ -234,7 +228,7 @@ public class OneKeyLoginDlg
     RelativeLayout.LayoutParams spParams = new RelativeLayout.LayoutParams(
       CryptoUtil.dipToPx(this.activity, 2.0F), CryptoUtil.dipToPx(this.activity, 30.0F));
     
-    spParams.addRule(15, -1);
+    spParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     spParams.leftMargin = marginLeft;
     spParams.rightMargin = marginRight;
     
@@ -243,19 +237,17 @@ public class OneKeyLoginDlg
     
     TextView ftv = new TextView(ctx);
     ftv.setIncludeFontPadding(false);
-    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-    ftv.setTextSize(1, 16.0F);
+    ftv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
     if (this.notInGame) {
       ftv.setText(StringResolver.getString(StringKey.login_onekey_first_title_nogame));
     } else {
       ftv.setText(StringResolver.getString(StringKey.login_onekey_first_title));
     }
-    // -1 is opaque white, 0xFFFFFFFF.
-    ftv.setTextColor(-1);
+    ftv.setTextColor(Color.WHITE);
     
     int firstTvMarginTop = CryptoUtil.dipToPx(this.activity, 12.0F);
     int firstTvMarginLeft = CryptoUtil.dipToPx(this.activity, 67.0F);
-    RelativeLayout.LayoutParams firstTvParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams firstTvParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     firstTvParams.leftMargin = firstTvMarginLeft;
     firstTvParams.topMargin = firstTvMarginTop;
     
@@ -263,7 +255,7 @@ public class OneKeyLoginDlg
     
     TextView stv = new TextView(ctx);
     stv.setIncludeFontPadding(false);
-    stv.setTextSize(1, 12.0F);
+    stv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
     // This depends on the cached account being loaded above, so the account lookup must stay ahead
     // of view construction.
     if (hasCachedAccount()) {
@@ -275,7 +267,7 @@ public class OneKeyLoginDlg
     
     int secondTvMarginTop = CryptoUtil.dipToPx(this.activity, 33.0F);
     int secondTvMarginLeft = CryptoUtil.dipToPx(this.activity, 67.0F);
-    RelativeLayout.LayoutParams secondTvParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams secondTvParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     secondTvParams.leftMargin = secondTvMarginLeft;
     secondTvParams.topMargin = secondTvMarginTop;
     
@@ -291,18 +283,18 @@ public class OneKeyLoginDlg
     rl = new RelativeLayout(ctx);
     this.imageLoader.setBackground(rl, "login_onekey_bg_b.9.png", this.pluginDir);
     
-    RelativeLayout.LayoutParams grandParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams grandParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     
     LinearLayout bottomWrapLayout = new LinearLayout(ctx);
-    bottomWrapLayout.setGravity(17);
+    bottomWrapLayout.setGravity(Gravity.CENTER);
     bottomWrapLayout.setLayoutParams(grandParams);
     
     this.weiboAccountView = new TextView(ctx);
     this.weiboAccountView.setIncludeFontPadding(false);
-    this.weiboAccountView.setTextSize(1, 14.0F);
+    this.weiboAccountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
     this.weiboAccountView.setTextColor(Color.parseColor("#666666"));
     this.weiboAccountView.setCompoundDrawablePadding(CryptoUtil.dipToPx(this.activity, 6.0F));
-    this.weiboAccountView.setGravity(17);
+    this.weiboAccountView.setGravity(Gravity.CENTER);
     this.weiboAccountView.setText(StringResolver.getString(StringKey.login_onekey_weibo_account));
     this.imageLoader.setTextDrawables(this.weiboAccountView, "login_onekey_sina_account.png", null, this.pluginDir);
     
@@ -316,12 +308,12 @@ public class OneKeyLoginDlg
     
     this.otherAccountView = new TextView(ctx);
     this.otherAccountView.setIncludeFontPadding(false);
-    this.otherAccountView.setTextSize(1, 14.0F);
+    this.otherAccountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
     
     this.otherAccountView.setText(StringResolver.getString(StringKey.login_onekey_other_account));
     this.otherAccountView.setTextColor(Color.parseColor("#666666"));
     this.otherAccountView.setCompoundDrawablePadding(CryptoUtil.dipToPx(this.activity, 6.0F));
-    this.otherAccountView.setGravity(17);
+    this.otherAccountView.setGravity(Gravity.CENTER);
     this.imageLoader.setTextDrawables(this.otherAccountView, "login_onekey_other_account.png", null, this.pluginDir);
     
     bottomWrapLayout.addView(this.weiboAccountView);
@@ -329,7 +321,7 @@ public class OneKeyLoginDlg
     bottomWrapLayout.addView(this.otherAccountView);
     
     rl.addView(bottomWrapLayout);
-    rl.setGravity(17);
+    rl.setGravity(Gravity.CENTER);
     addView(rl, CryptoUtil.dipToPx(this.activity, 320.0F), CryptoUtil.dipToPx(this.activity, 62.0F));
     
     // All four clickable views share one listener instance.
