@@ -81,8 +81,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 		setLayoutParams(new RelativeLayout.LayoutParams(CryptoUtil.dipToPx(activity, 320.0F), 
 				LayoutParams.WRAP_CONTENT));
 		setGravity(Gravity.CENTER);
-		// 1 is LinearLayout.VERTICAL.
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		
 		
 		RelativeLayout baseLayout = new RelativeLayout(activity);
@@ -98,7 +97,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		titleParams.topMargin=CryptoUtil.dipToPx(activity, 22.0F);
 		titleParams.bottomMargin=CryptoUtil.dipToPx(activity, 20.0F);
-		skinManager.setBackground((View) title, "phone_bind_weibo_title.png",pluginTag);
+		skinManager.setBackground(title, "phone_bind_weibo_title.png",pluginTag);
 		title.setLayoutParams(titleParams);
 		baseLayout.addView(title);
 		
@@ -109,7 +108,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 		iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		iconParams.addRule(RelativeLayout.BELOW,(InputViewId.WEIBOPHONE_BIND_CHECK_TITLE.ordinal()));
 		iconParams.bottomMargin=CryptoUtil.dipToPx(activity, 20.0F);
-		skinManager.setBackground((View) weiboIcon, "phone_bind_weibo.png",pluginTag);
+		skinManager.setBackground(weiboIcon, "phone_bind_weibo.png",pluginTag);
 		weiboIcon.setLayoutParams(iconParams);
 		baseLayout.addView(weiboIcon);
 		
@@ -170,9 +169,9 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 				CryptoUtil.dipToPx(activity, 42.0F),CryptoUtil.dipToPx(activity, 37.0F));
 		closeButton.setLayoutParams(closeParams);
 		// These rules are added after setLayoutParams and still apply, because the view holds this
-		// same params object. -1 equals RelativeLayout.TRUE.
-		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		// same params object.
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		closeParams.topMargin = 0;
 		closeParams.rightMargin= 0;
 		skinManager.setSelector(closeButton, "close_btn_normal.png", "close_btn_press.png", null,pluginTag);
