@@ -367,9 +367,9 @@ public class OneKeyLoginDlg
     dlg.finishWithResult(data);
   }
   
-  public static boolean checkModifyUserInfo(OneKeyLoginDlg dlg, WeiboUserInfo weiboUserInfo, JSONObject datas, String aouthCode)
+  public static boolean checkModifyUserInfo(OneKeyLoginDlg dlg, WeiboUserInfo weiboUserInfo, JSONObject datas, String authCode)
   {
-    return dlg.checkModify360UserInfos(weiboUserInfo, datas, aouthCode);
+    return dlg.checkModify360UserInfos(weiboUserInfo, datas, authCode);
   }
   
   public static LoginCallback getLoginListener(OneKeyLoginDlg dlg)
@@ -559,7 +559,7 @@ public class OneKeyLoginDlg
    * throws and the exception is caught here. Returns true only when a modification was started.
    * That happens when username starts with "360U" or nickname is empty.
    */
-  private boolean checkModify360UserInfos(WeiboUserInfo weiboUserInfo, JSONObject datas, String aouthCode)
+  private boolean checkModify360UserInfos(WeiboUserInfo weiboUserInfo, JSONObject datas, String authCode)
   {
     if (datas == null) {
       return false;
@@ -578,7 +578,7 @@ public class OneKeyLoginDlg
       if ((!is_nick_modify) && (!is_360_modify)) {
         return false;
       }
-      new UserInfoModifier(this.mContext, this.intent).modify(weiboUserInfo, is_360_modify, is_nick_modify, qid, new AccountModifyCallback(this, aouthCode));
+      new UserInfoModifier(this.mContext, this.intent).modify(weiboUserInfo, is_360_modify, is_nick_modify, qid, new AccountModifyCallback(this, authCode));
       
       return true;
     }
@@ -606,17 +606,17 @@ public class OneKeyLoginDlg
     {
       int errno = obj_result.optInt("errno", -1);
       String errmsg = obj_result.optString("errmsg", null);
-      String device_account_mount = null;
+      String loginAccount = null;
       
       if (errno == 0)
       {
         // The current account is read before onLoginSuccess runs, and the same value is passed to
         // both save and onLoginFinished.
-        device_account_mount = CryptoUtil.getLoginLogic(this.loginListener).getLoginAccount();
+        loginAccount = CryptoUtil.getLoginLogic(this.loginListener).getLoginAccount();
         
-        CryptoUtil.getLoginLogic(this.loginListener).onLoginSuccess(obj_result, device_account_mount, "auto", false);
+        CryptoUtil.getLoginLogic(this.loginListener).onLoginSuccess(obj_result, loginAccount, "auto", false);
         finishWithResult(obj_result);
-        CryptoUtil.getLoginLogic(this.loginListener).onLoginFinished(device_account_mount, this.pluginDir);
+        CryptoUtil.getLoginLogic(this.loginListener).onLoginFinished(loginAccount, this.pluginDir);
         
         is360Customer = true;
       }
