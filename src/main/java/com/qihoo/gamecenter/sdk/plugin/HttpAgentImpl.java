@@ -328,11 +328,11 @@ public final class HttpAgentImpl implements HttpAgent{
                     JSONObject json = new JSONObject();
                     // getFirstHeader returns null when Location is absent. The
                     // NullPointerException then falls to the generic catch and gives code -1.
-                    String cl = resp.getFirstHeader("Location").getValue();
+                    String location = resp.getFirstHeader("Location").getValue();
                     Pattern pattern = Pattern.compile("[?&]code=([0-9a-zA-Z]*)");
-                    Matcher matcher = pattern.matcher(cl);
+                    Matcher matcher = pattern.matcher(location);
                     Pattern pattern2 = Pattern.compile("[?&]state=([0-9a-zA-Z_]*)");
-                    Matcher matcher2 = pattern2.matcher(cl);
+                    Matcher matcher2 = pattern2.matcher(location);
                     String code = "";
                     String state = "";
                     // The loop keeps the last match, so a repeated parameter yields its final
@@ -351,17 +351,17 @@ public final class HttpAgentImpl implements HttpAgent{
                     
                 } else if (st == 302 && loginType == 3) {
                     JSONObject json = new JSONObject();
-                    String cl = resp.getFirstHeader("Location").getValue();
+                    String location = resp.getFirstHeader("Location").getValue();
                     // The access token may follow '?' or '#', so a fragment-style redirect such as
                     // "#access_token=x1&expires_in=3600" gives "x1" and "3600".
                     Pattern pattern = Pattern.compile("[?#]access_token=([0-9a-zA-Z]*)");
-                    Matcher matcher = pattern.matcher(cl);
+                    Matcher matcher = pattern.matcher(location);
                     Pattern pattern2 = Pattern.compile("[?&]state=([0-9a-zA-Z_]*)");
-                    Matcher matcher2 = pattern2.matcher(cl);
+                    Matcher matcher2 = pattern2.matcher(location);
                     Pattern pattern3 = Pattern.compile("[?&]expires_in=([0-9]*)");
-                    Matcher matcher3 = pattern3.matcher(cl);
+                    Matcher matcher3 = pattern3.matcher(location);
                     Pattern pattern4 = Pattern.compile("[?&]refresh_token=([0-9a-zA-Z]*)");
-                    Matcher matcher4 = pattern4.matcher(cl);
+                    Matcher matcher4 = pattern4.matcher(location);
                     String access_token = "";
                     String state = "";
                     String expires_in = "";
