@@ -75,7 +75,7 @@ public final class WeiboLoginUtil {
 
 	/**
 	 * Uses the same signing scheme as buildBindUrl, with a different method, login_status=1, no
-	 * name or email, and ReplaceTokenParamComparator.
+	 * name or email, and the same comparator.
 	 */
 	public static String buildReplaceTokenUrl(Intent intent, WeiboUserInfo userinfo) {
 		String appMid = LoginIntentUtils.getDeviceId(intent);
