@@ -16,7 +16,7 @@ final class CheckBindSinaWeiboTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(Void... voidArr) {
+	protected String doInBackground(Void... params) {
 		Logger.info("Plugin.CheckBindSinaWeiboTask", "bind status is " + LoginLog.getBindStatus());
 		plugin.bindResult = CheckBindSinaWeiboPlugin.genBindResString("bindok".equals(LoginLog.getBindStatus()));
 		return plugin.bindResult;
