@@ -6,10 +6,10 @@ final class ResultDeliveryRunnable
   final AutoLoginSilentPlugin plugin;
   final String result;
 
-  ResultDeliveryRunnable(AutoLoginSilentPlugin paramAutoLoginSilentPlugin, String paramString)
+  ResultDeliveryRunnable(AutoLoginSilentPlugin plugin, String result)
   {
-    this.plugin = paramAutoLoginSilentPlugin;
-    this.result = paramString;
+    this.plugin = plugin;
+    this.result = result;
   }
 
   @Override
