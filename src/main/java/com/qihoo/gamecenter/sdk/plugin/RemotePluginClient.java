@@ -14,7 +14,7 @@ import android.content.pm.ResolveInfo;
 final class RemotePluginClient {
 
 	interface Fallback {
-		void onFailure(String target, Activity request);
+		void onFailure(String target, Activity activity);
 	}
 
 	static final int REQUEST_CODE = 32973;

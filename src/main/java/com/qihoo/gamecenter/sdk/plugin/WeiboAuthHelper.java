@@ -26,9 +26,9 @@ public final class WeiboAuthHelper implements WeiboAuth.AuthListener, RemotePlug
 	}
 
 	@Override
-	public final void onFailure(String target, Activity request) {
+	public final void onFailure(String target, Activity activity) {
 		Logger.debug("Plugin.weibo.WeiboAuthHelper", "no remote " + target + ", authorize here");
-		new WeiboAuth().authorize(request, this);
+		new WeiboAuth().authorize(activity, this);
 	}
 
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
