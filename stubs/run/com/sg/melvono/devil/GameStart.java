@@ -97,7 +97,7 @@ public class GameStart {
 		}
 		for (String call : System.getProperty("game.calls", "").split(";")) {
 			if (call.trim().length() > 0) {
-				engineCalls(call.trim());
+				callAsEngine(call.trim());
 				show(call.trim(), activity);
 			}
 		}
@@ -105,7 +105,7 @@ public class GameStart {
 		show("paused, stopped, destroyed", activity);
 	}
 
-	private static void engineCalls(String call) throws Exception {
+	private static void callAsEngine(String call) throws Exception {
 		String name = call.replaceFirst("\\(.*", "");
 		String inside = call.contains("(") ? call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')) : "";
 		String[] args = inside.length() == 0 ? new String[0] : inside.split(",", -1);
@@ -125,7 +125,7 @@ public class GameStart {
 	private void show(String step, Activity activity) {
 		idle();
 		System.out.println("== after " + step + (activity.isFinishing() ? " (finishing)" : ""));
-		String tree = printView(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
+		String tree = viewTree(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
 		if (!tree.equals(shownTree)) {
 			System.out.print(shownTree = tree);
 		}
@@ -148,11 +148,11 @@ public class GameStart {
 		}
 	}
 
-	private static String printView(View v, String indent) {
+	private static String viewTree(View v, String indent) {
 		String id = v.getId() > 0 ? " @" + v.getResources().getResourceEntryName(v.getId()) : "";
 		String tree = indent + v.getClass().getSimpleName() + id + (v.isShown() ? "" : " (hidden)") + "\n";
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			tree += printView(((ViewGroup) v).getChildAt(i), indent + "  ");
+			tree += viewTree(((ViewGroup) v).getChildAt(i), indent + "  ");
 		}
 		return tree;
 	}
