@@ -43,7 +43,7 @@ final class AddFriendsAsyncTask extends AsyncTask<Void, Void, String> {
 
 		plugin.weiboToken = CryptoUtil.generateDesKey();
 		String url = CryptoUtil.buildSignedUrl("https://relation.games.example/5/user/login?", baseParams, signedParams, signedParams, plugin.weiboToken);
-		HttpAgent dataStore = HttpAgentImpl.getInstance(plugin.context, CryptoUtil.getKey());
+		HttpAgent dataStore = HttpAgentImpl.getInstance(plugin.context, CryptoUtil.getUserAgent());
 		String dataObj = dataStore.doGetHttpResp(url);
 
 		Logger.info("Plugin.AddFriendsTask", "appid=" + appKey);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public final class AutoLoginChecker
   implements LoginStateListener, PluginHandler, AccountConnectListener
 {
-  private LoginCallback2 loginController;
+  private LoginController loginController;
   LoginLogic autoLoginHelper;
   AccountList accountList;
   private Handler handler;
@@ -97,7 +97,7 @@ public final class AutoLoginChecker
     this.intent = intent;
     this.handler = new Handler();
     this.callback = dispatcherCallback;
-    this.loginController = new LoginCallback2(this.context, this.intent);
+    this.loginController = new LoginController(this.context, this.intent);
     this.autoLoginHelper = new LoginLogic(this.context, this.intent, this.loginController);
     if (!CryptoUtil.isNetworkAvailable(context))
     {
@@ -114,7 +114,7 @@ public final class AutoLoginChecker
   {
     Logger.debug("Plugin.CheckAutoLoginTask", "service interface " + (store == null ? "null!" : "getted!"));
     Logger.debug("Plugin.CheckAutoLoginTask", "fetchRemoteUserList Entry!");
-    new UserListFetchThread2(this, this).start();
+    new CheckerUserListFetchThread(this, this).start();
   }
 
   @Override

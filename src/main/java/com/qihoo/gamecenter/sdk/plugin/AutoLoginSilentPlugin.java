@@ -19,7 +19,7 @@ public final class AutoLoginSilentPlugin
 	Context context;
 
 	LoginLogic loginSession;
-	LoginCallback2 userManager;
+	LoginController loginController;
 	AccountList accountList;
 	IDispatcherCallback callback;
 	Handler handler;
@@ -85,8 +85,8 @@ public final class AutoLoginSilentPlugin
 		this.intent = intent;
 		this.callback = dispatcherCallback;
 
-		userManager = new LoginCallback2(this.context, intent);
-		loginSession = new LoginLogic(this.context, intent, userManager);
+		loginController = new LoginController(this.context, intent);
+		loginSession = new LoginLogic(this.context, intent, loginController);
 		loginSession.resetLoginState();
 		LoginLog.reset();
 		boolean supportOffline = intent.getBooleanExtra("support_offline", false);

@@ -33,9 +33,9 @@ public class Base64
       throw new IllegalArgumentException("bad base-64");
     if (decoder.size == decoder.buffer.length)
       return decoder.buffer;
-    byte[] temp = new byte[decoder.size];
-    System.arraycopy(decoder.buffer, 0, temp, 0, decoder.size);
-    return temp;
+    byte[] trimmed = new byte[decoder.size];
+    System.arraycopy(decoder.buffer, 0, trimmed, 0, decoder.size);
+    return trimmed;
   }
 
   public static byte[] encode(byte[] input, int flags)

@@ -4,19 +4,19 @@ final class CallbackRunnable
   implements Runnable
 {
   final TokenCheckRequest request;
-  final boolean flag;
-  final String str;
+  final boolean valid;
+  final String result;
 
   CallbackRunnable(TokenCheckRequest request, boolean valid, String result)
   {
     this.request = request;
-    this.flag = valid;
-    this.str = result;
+    this.valid = valid;
+    this.result = result;
   }
 
   @Override
   public final void run()
   {
-    this.request.listener.onResult(this.flag, this.str);
+    this.request.listener.onResult(this.valid, this.result);
   }
 }

@@ -146,7 +146,7 @@ public final class CryptoUtil {
 	}
 
 	/** The user agent of the plug-ins' HTTP requests. */
-	public static String getKey() {
+	public static String getUserAgent() {
 		return "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ") GameCenterPlugin";
 	}
 
@@ -226,9 +226,9 @@ public final class CryptoUtil {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	/** The login logic of a login screen's controller (a LoginCallback2), made on first use with the saved accounts. */
+	/** The login logic of a login screen's controller (a LoginController), made on first use with the saved accounts. */
 	public static LoginLogic getLoginLogic(LoginCallback callback) {
-		LoginCallback2 controller = (LoginCallback2) callback;
+		LoginController controller = (LoginController) callback;
 		if (controller.loginLogic == null) {
 			new LoginLogic(controller.context, controller.intent, controller).createAccountStore(null);
 		}

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public final class LoginLogic implements LoginSessionHost {
 	private static JsonResultCallback currentSession = null;
-	LoginCallback2 loginCallback = null;
+	LoginController loginCallback = null;
 	private AccountList accountStoreRef = null;
 	AccountStore accountStore;
 	Context context;
@@ -40,7 +40,7 @@ public final class LoginLogic implements LoginSessionHost {
 	private int gameBoxVersion = -2;
 	private ServiceConnection serviceConnection;
 
-	public LoginLogic(Context context, Intent intent, LoginCallback2 callback) {
+	public LoginLogic(Context context, Intent intent, LoginController callback) {
 		this.context = context;
 		this.intent = intent;
 		this.loginCallback = callback;
@@ -405,7 +405,7 @@ public final class LoginLogic implements LoginSessionHost {
 		return bindResult;
 	}
 
-	public final LoginCallback2 getLoginCallback() {
+	public final LoginController getLoginCallback() {
 		return loginCallback;
 	}
 

@@ -27,35 +27,35 @@ final class RemotePluginClient {
 
 	final String[] args;
 
-	final Activity request;
+	final Activity activity;
 
 	final Fallback fallback;
 
-	RemotePluginClient(String target, String[] args, Activity request, Fallback fallback) {
+	RemotePluginClient(String target, String[] args, Activity activity, Fallback fallback) {
 		this.target = target;
 		this.args = args;
-		this.request = request;
+		this.activity = activity;
 		this.fallback = fallback;
 	}
 
 	final void start(Intent service) {
-		ResolveInfo found = request.getPackageManager().resolveService(service, 0);
-		if (found == null || !request.bindService(new Intent(service).setClassName(found.serviceInfo.packageName,
+		ResolveInfo found = activity.getPackageManager().resolveService(service, 0);
+		if (found == null || !activity.bindService(new Intent(service).setClassName(found.serviceInfo.packageName,
 				found.serviceInfo.name), new WeiboServiceConnection(this), Context.BIND_AUTO_CREATE)) {
-			fallback.onFailure(target, request);
+			fallback.onFailure(target, activity);
 		}
 	}
 
 	/** Starts command on the target in the service's plug-in activity; false when there is none. */
 	final boolean invoke(String target, String command, String[] options, String[] args) {
-		ComponentName activity = serviceInfo == null ? null : ComponentName.unflattenFromString(serviceInfo);
-		if (activity == null) {
+		ComponentName component = serviceInfo == null ? null : ComponentName.unflattenFromString(serviceInfo);
+		if (component == null) {
 			return false;
 		}
-		Intent intent = new Intent().setComponent(activity).putExtra("target", target).putExtra("command", command)
+		Intent intent = new Intent().setComponent(component).putExtra("target", target).putExtra("command", command)
 				.putExtra("options", options).putExtra("args", args).putExtra("version", serviceVersion);
 		try {
-			request.startActivityForResult(intent, REQUEST_CODE);
+			activity.startActivityForResult(intent, REQUEST_CODE);
 			return true;
 		} catch (Exception e) {
 			Logger.error("Plugin.RemotePluginClient", "invoke Exception!", e);

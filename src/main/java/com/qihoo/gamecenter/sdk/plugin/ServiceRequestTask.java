@@ -13,7 +13,7 @@ public class ServiceRequestTask extends AsyncTask<String, Void, String> {
 	public ServiceRequestTask(Context context, Intent intent) {
 		this.context = context;
 		this.intent = intent;
-		this.dataStore = HttpAgentImpl.getInstance(this.context, CryptoUtil.getKey());
+		this.dataStore = HttpAgentImpl.getInstance(this.context, CryptoUtil.getUserAgent());
 	}
 
 	protected String runTask() {

@@ -35,7 +35,7 @@ final class TokenCheckTask implements Runnable {
 		String result = null;
 		if (token != null) {
 			try {
-				result = HttpAgentImpl.getInstance(request.context, CryptoUtil.getKey()).doGetHttpResp(
+				result = HttpAgentImpl.getInstance(request.context, CryptoUtil.getUserAgent()).doGetHttpResp(
 						"http://login.gamesdk.example/token.php?access_token=" + URLEncoder.encode(token, "UTF-8"));
 				valid = result != null && new JSONObject(result).optInt("errno", -1) == 0;
 			} catch (Exception e) {

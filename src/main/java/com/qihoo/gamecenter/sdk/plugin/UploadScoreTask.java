@@ -37,7 +37,7 @@ final class UploadScoreTask extends AsyncTask
     signedParams.add(new NameValuePair("access_token", accessToken));
     this.owner.desKey = CryptoUtil.generateDesKey();
     String url = CryptoUtil.buildSignedUrl("http://api.example/5/rank/up?", baseParams, signedParams, signedParams, this.owner.desKey);
-    String response = HttpAgentImpl.getInstance(this.owner.context, CryptoUtil.getKey()).doGetHttpResp(url);
+    String response = HttpAgentImpl.getInstance(this.owner.context, CryptoUtil.getUserAgent()).doGetHttpResp(url);
     Logger.debug("Plugin.UploadGameScore", "appid=" + appKey);
     Logger.debug("Plugin.UploadGameScore", "nonce=" + nonce);
     Logger.debug("Plugin.UploadGameScore", "score=" + score);

@@ -55,7 +55,7 @@ final class WeiboAuthRequester {
 		new Thread() {
 			@Override
 			public void run() {
-				deliver(callback, HttpAgentImpl.getInstance(context, CryptoUtil.getKey())
+				deliver(callback, HttpAgentImpl.getInstance(context, CryptoUtil.getUserAgent())
 						.doGetLoginInfo(params, AUTHORIZE_URL, loginType));
 			}
 		}.start();
@@ -65,7 +65,7 @@ final class WeiboAuthRequester {
 		new Thread() {
 			@Override
 			public void run() {
-				deliver(callback, HttpAgentImpl.getInstance(context, CryptoUtil.getKey()).doGetHttpResp(url));
+				deliver(callback, HttpAgentImpl.getInstance(context, CryptoUtil.getUserAgent()).doGetHttpResp(url));
 			}
 		}.start();
 	}

@@ -8,9 +8,9 @@ import org.json.JSONObject;
  */
 final class WeiboAuthTask extends LoginTaskBase {
 
-	final LoginCallback2 controller;
+	final LoginController controller;
 
-	public WeiboAuthTask(LoginCallback2 controller, LoginReport loginReport,
+	public WeiboAuthTask(LoginController controller, LoginReport loginReport,
 			JsonResultCallback callback) {
 		super(-1L, loginReport, callback);
 		this.controller = controller;

@@ -18,7 +18,7 @@ public final class WeiboLoginResultListener extends JsonResultCallback {
 
 	LoginLogic sessionManager;
 
-	private LoginCallback2 pluginController;
+	private LoginController pluginController;
 
 	LoginInputListener callback;
 
@@ -62,7 +62,6 @@ public final class WeiboLoginResultListener extends JsonResultCallback {
 				} else if (5043  == errno) {
 					Logger.debug("Plugin.weibo.WeiboLoginResultListener",
 							"account not exist delete relationship!");
-					Context context2 = this.context;
 					WeiboAccountHelper.deleteAccount(this.weiboAccount.accountId);
 					// The outcome of the removal arrives in WeiboRemovedUserListener.
 					this.pluginController.removeUser(this.removedUserListener, this.weiboAccount.accountId);

@@ -20,30 +20,30 @@ final class WeiboServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
-		IRemotePluginService temp = RemotePluginServiceStub.asInterface(binder);
+		IRemotePluginService service = RemotePluginServiceStub.asInterface(binder);
 		try {
 			// These are static, so every connection overwrites the values all clients see.
-			RemotePluginClient.serviceVersion = temp.getServiceVersion();
-			RemotePluginClient.serviceInfo = temp.getServiceInfo();
+			RemotePluginClient.serviceVersion = service.getServiceVersion();
+			RemotePluginClient.serviceInfo = service.getServiceInfo();
 			if (!owner.invoke(owner.target,
 					RemoteCommands.INIT,
 					new String[0],
 					owner.args)) {
 				// The fallback runs when invoke returns false or a call above throws.
-				owner.fallback.onFailure(owner.target, owner.request);
+				owner.fallback.onFailure(owner.target, owner.activity);
 			}
-			owner.request.unbindService(this);
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
-			owner.fallback.onFailure(owner.target, owner.request);
-			owner.request.unbindService(this);
+			owner.activity.unbindService(this);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+			owner.fallback.onFailure(owner.target, owner.activity);
+			owner.activity.unbindService(this);
 		}
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		// Reached only while still bound: after INIT or the fallback the service is unbound.
-		owner.fallback.onFailure(owner.target, owner.request);
-		owner.request.unbindService(this);
+		owner.fallback.onFailure(owner.target, owner.activity);
+		owner.activity.unbindService(this);
 	}
 }

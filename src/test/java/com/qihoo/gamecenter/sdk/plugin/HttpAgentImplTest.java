@@ -64,7 +64,7 @@ public class HttpAgentImplTest {
 		Field field = HttpAgentImpl.class.getDeclaredField("instance");
 		field.setAccessible(true);
 		field.set(null, null);
-		agent = HttpAgentImpl.getInstance(RuntimeEnvironment.getApplication(), CryptoUtil.getKey());
+		agent = HttpAgentImpl.getInstance(RuntimeEnvironment.getApplication(), CryptoUtil.getUserAgent());
 	}
 
 	@After

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
 import com.qihoo.gamecenter.sdk.plugin.ILoginView;
 import com.qihoo.gamecenter.sdk.plugin.LoginCallback;
-import com.qihoo.gamecenter.sdk.plugin.LoginCallback2;
+import com.qihoo.gamecenter.sdk.plugin.LoginController;
 import com.qihoo.gamecenter.sdk.plugin.login.view.ManualLoginProgress;
 import com.qihoo.gamecenter.sdk.plugin.login.view.OneKeyLoginDlg;
 import com.qihoo.gamecenter.sdk.plugin.login.view.WeiboBindPhoneCheckDlg;
@@ -35,7 +35,7 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 	public final List<Integer> statuses = new ArrayList<Integer>();
 	public String result;
 	private String pluginDir;
-	public LoginCallback2 controller;
+	public LoginController controller;
 	public ManualLoginProgress progress;
 	private FrameLayout screen;
 	private ILoginView current;
@@ -55,7 +55,7 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 			throw new IllegalStateException("plug-in not installed", e);
 		}
 		pluginDir = dir.getPath();
-		controller = new LoginCallback2(this, getIntent());
+		controller = new LoginController(this, getIntent());
 		screen = new FrameLayout(this);
 		progress = new ManualLoginProgress(this);
 		progress.hide();

@@ -24,7 +24,7 @@ import com.qihoo.gamecenter.sdk.plugin.LoginLogic;
 import com.qihoo.gamecenter.sdk.plugin.CryptoUtil;
 import com.qihoo.gamecenter.sdk.plugin.WeiboBindClickListener;
 import com.qihoo.gamecenter.sdk.plugin.WeiboBindResultCallback;
-import com.qihoo.gamecenter.sdk.plugin.WeiboLoginCallback2;
+import com.qihoo.gamecenter.sdk.plugin.WeiboBindLoginCallback;
 import com.qihoo.gamecenter.sdk.plugin.StringResolver;
 import com.qihoo.gamecenter.sdk.plugin.StringKey;
 import com.qihoo.gamecenter.sdk.plugin.WeiboBindRequest;
@@ -192,7 +192,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 	public static void bindWithWeibo(WeiboBindPhoneCheckDlg dlg, WeiboUserInfo uinfo,String u_account) {
 		// uinfo must be non-null because its name is read. Steps: configure the shared
 		// LoginLogic for login type 6, report result 4 with the Weibo data, then start login. The
-		// outcome arrives through WeiboLoginCallback2.
+		// outcome arrives through WeiboBindLoginCallback.
 		LoginLogic loginLogic = CryptoUtil.getLoginLogic(dlg.callback);
 		loginLogic.resetLoginState();
 		loginLogic.setLoginAccount(u_account);
@@ -214,7 +214,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements ILoginView{
 		LoginReport.setLoginSource("4");
 		
 		WeiboLoginResultListener weiboLoginResultListener = 
-			new WeiboLoginResultListener(dlg.activity,loginLogic, loginRequest, true, new WeiboLoginCallback2(dlg));
+			new WeiboLoginResultListener(dlg.activity,loginLogic, loginRequest, true, new WeiboBindLoginCallback(dlg));
 		
 		loginLogic.tryLoginByToken(weiboLoginResultListener, loginReport, false);
 		

@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * The result of the login after a Weibo bind goes to the bind view.
  */
-public final class WeiboLoginCallback2 implements LoginInputListener {
+public final class WeiboBindLoginCallback implements LoginInputListener {
 
 	final WeiboBindPhoneCheckDlg owner;
 
-	public WeiboLoginCallback2(WeiboBindPhoneCheckDlg owner) {
+	public WeiboBindLoginCallback(WeiboBindPhoneCheckDlg owner) {
 		this.owner = owner;
 	}
 

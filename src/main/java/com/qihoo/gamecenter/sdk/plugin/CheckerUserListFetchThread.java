@@ -3,12 +3,12 @@ package com.qihoo.gamecenter.sdk.plugin;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class UserListFetchThread2 extends Thread
+final class CheckerUserListFetchThread extends Thread
 {
   final AutoLoginChecker checker;
   final LoginStateListener stateListener;
 
-  UserListFetchThread2(AutoLoginChecker checker, LoginStateListener stateListener)
+  CheckerUserListFetchThread(AutoLoginChecker checker, LoginStateListener stateListener)
   {
     this.checker = checker;
     this.stateListener = stateListener;

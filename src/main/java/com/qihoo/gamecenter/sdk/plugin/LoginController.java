@@ -10,19 +10,19 @@ import java.util.Map;
  * The login controller of one login call: it sends each login its login logic starts, a Weibo login
  * (type 6) as a WeiboAuthTask, any other to the login server through an AccountAgent.
  */
-public final class LoginCallback2 implements LoginCallback {
+public final class LoginController implements LoginCallback {
 	Context context;
 	Intent intent;
 	LoginLogic loginLogic;
 	final LinkedList<WeiboAuthTask> tasks = new LinkedList<WeiboAuthTask>();
 
-	public LoginCallback2(Context context, Intent intent) {
+	public LoginController(Context context, Intent intent) {
 		this.context = context;
 		this.intent = intent;
 	}
 
 	final void onLoginResult(JsonResultCallback callback, LoginReport report, boolean relogin) {
-		Logger.debug("Plugin.LoginCallback2", "login type " + report.loginType + (relogin ? " again" : ""));
+		Logger.debug("Plugin.LoginController", "login type " + report.loginType + (relogin ? " again" : ""));
 		if (report.loginType == 6) {
 			WeiboAuthTask task = new WeiboAuthTask(this, report, callback);
 			tasks.add(task);
@@ -40,7 +40,7 @@ public final class LoginCallback2 implements LoginCallback {
 
 	@Override
 	public void onStatus(int status, Map data) {
-		Logger.debug("Plugin.LoginCallback2", "onStatus " + status + " " + data);
+		Logger.debug("Plugin.LoginController", "onStatus " + status + " " + data);
 		// The login screen that made this controller follows what its views report.
 		((LoginCallback) context).onStatus(status, data);
 	}
