@@ -1,7 +1,6 @@
 package com.qihoo.gamecenter.sdk.plugin;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -33,10 +32,7 @@ final class AccountLoginCallback
 				  String loginType = LoginIntentUtils.getResponseType(this.owner.loginSession.intent);
 				  if (loginType.equals("token")) {
 					  owner.token = AccountAgent.parseToken(result);
-					  Context p1 = owner.loginSession.context;
-					  Intent p2 = owner.loginSession.intent;
-	                  LoginReport report = owner.loginReport;
-	                  LoginLauncher.launch(p1, p2, owner.launchListener);
+	                  LoginLauncher.launch(owner.loginSession.context, owner.loginSession.intent, owner.launchListener);
 	              } else {
 	                  owner.handleLoginResult(object);
 	              }

@@ -79,7 +79,6 @@ public final class WeiboAutoLogin {
 	}
 
 	public final void loginWithToken(String authToken) {
-		Context appContext = context;
 		LoginRequest loginAccount = WeiboAccountHelper.parseAccount(authToken);
 		sessionManager.setLoginAccount(loginAccount.accountId);
 		// This is the same login type that doWeiboAutoLogin sets.

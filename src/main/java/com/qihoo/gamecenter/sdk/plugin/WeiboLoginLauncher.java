@@ -26,13 +26,11 @@ public final class WeiboLoginLauncher {
 		// Stored before the check so WeiboLoginCheckListener can read it. A later login call
 		// replaces it.
 		this.callback = listener;
-		Context appContext = context;
 		LoginRequest loginRequest = WeiboAccountHelper.parseAccount(token);
 
-		// This local shadows the callback field. The field keeps the caller's listener.
-		TokenCheckListener callback = new WeiboLoginCheckListener(this);
+		TokenCheckListener checkListener = new WeiboLoginCheckListener(this);
 		WeiboTokenChecker accountChecker = new WeiboTokenChecker();
-		accountChecker.check(this.context, loginRequest, callback);
+		accountChecker.check(this.context, loginRequest, checkListener);
 	}
 
 }
